@@ -1,0 +1,92 @@
+package com.ixlenia.constellation.education.tools.baseviewgroup;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.FrameLayout;
+
+import com.cootek.business.utils.SharePreUtils;
+import com.crashlytics.android.Crashlytics;
+import com.ixlenia.constellation.education.tools.ViewIds;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Catches exceptions thrown while drawing children and reports each
+ * tag and bitmap combination only once.
+ */
+public class CatchableFrameLayout extends FrameLayout {
+    private String catchTag;
+    private boolean finishActivityOnCrash = false;
+
+    public CatchableFrameLayout(Context context) {
+        super(context);
+    }
+
+    public CatchableFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        readAttributes(context, attrs);
+    }
+
+    public CatchableFrameLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+
+
+        readAttributes(context, attrs);
+    }
+
+
+    private void readAttributes(Context context, AttributeSet attr) {
+        if (attr != null) {
+            // Indexes 0 and 1 follow the order of the ViewIds.Styleable.catchTag array. A missing
+            // attribute gives a null tag and false.
+            TypedArray mTypedArray = context.obtainStyledAttributes(attr, ViewIds.Styleable.catchTag);
+            catchTag = mTypedArray.getString(0);
+            finishActivityOnCrash = mTypedArray.getBoolean(1, false);
+            mTypedArray.recycle();
+        }
+    }
+
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        // Only Exception is caught. Errors still propagate.
+        try {
+            super.dispatchDraw(canvas);
+        } catch (Exception e) {
+            String infoString = Log.getStackTraceString(e);
+
+            StringBuilder stringBuilder = new StringBuilder();
+            Matcher matcher = Pattern.compile("Bitmap@\\w+").matcher(infoString);
+
+            // The key is the tag followed by every Bitmap@ match in the stack trace. For example,
+            // "home" plus Bitmap@1a2b gives "homeBitmap@1a2b". A null tag appends "null".
+            stringBuilder.append(catchTag);
+            while (matcher.find()) {
+                stringBuilder.append(matcher.group());
+            }
+            String bitmapInfo = stringBuilder.toString();
+
+            // The default of true marks an unseen key. The key is set false before reporting, so
+            // it is reported once and stays silenced on later launches.
+            if(SharePreUtils.getInstance().getBoolean(bitmapInfo, true)) {
+                SharePreUtils.getInstance().putBoolean(bitmapInfo, false);
+                Crashlytics.logException(new RuntimeException(catchTag, e));
+                // Finishing happens only on a key's first occurrence. Later repeats are swallowed.
+                if(finishActivityOnCrash) {
+                    // This requires the view's context to be an Activity whenever
+                    // finishActivityOnCrash is set.
+                    Activity activity = (Activity) getContext();
+                    if(activity != null) {
+                        activity.finish();
+                    }
+                }
+            }
+        }
+    }
+}

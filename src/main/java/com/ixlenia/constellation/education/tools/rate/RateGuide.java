@@ -1,0 +1,58 @@
+package com.ixlenia.constellation.education.tools.rate;
+
+import android.content.Context;
+
+import com.shared.storage.prefs.SharedPrefs;
+import com.cootek.business.bbase;
+import com.cootek.business.func.rate.RateManger;
+import com.cootek.deatting.R;
+import com.ixlenia.constellation.education.tools.utils.Logger;
+
+public class RateGuide {
+    /**
+     * The guide is offered only while the stored "has_show_rate_guide" flag is false.
+     */
+    private static boolean shouldShowRateDialog() {
+        if (SharedPrefs.getInstance().getBoolean("has_show_rate_guide", false)) {
+            bbase.loge("vz-RateGuide", "shouldShowRateDlg: Has shown before.");
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Returns true only when this call requested the dialog. Every later call returns false while
+     * the flag persists.
+     */
+    public static boolean tryShowRateGuide(Context context) {
+        boolean isShown = false;
+        if (shouldShowRateDialog()) {
+            showRateDialog2(context);
+            isShown = true;
+        }
+        return isShown;
+    }
+
+    private static void showRateDialog2(Context context) {
+        // The flag is stored before the dialog is configured or shown, so the guide is not offered
+        // again even if showing fails.
+        SharedPrefs.getInstance().putBoolean("has_show_rate_guide", true);
+
+        bbase.rate().setShortTitle(context.getString(R.string.app_name));
+        bbase.rate().setOnRateClickListener(new RateManger.onRateClickListener() {
+            @Override
+            public void onRateClick(int i) {
+                Logger.info("dev", "onRateClick i = " + i);
+            }
+        });
+
+        bbase.rate().setOnStarClickListener(new RateManger.OnStarClickListener() {
+            @Override
+            public void onStarClick(int i) {
+                Logger.info("dev", "onStarClick startCount = " + i);
+            }
+        });
+
+        bbase.rate().showRateDialog(context, "feedback@norvale.example");
+    }
+}

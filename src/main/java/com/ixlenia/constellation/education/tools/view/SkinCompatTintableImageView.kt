@@ -1,0 +1,60 @@
+package com.ixlenia.constellation.education.tools.view
+
+import android.content.Context
+import android.support.v4.widget.ImageViewCompat
+import android.util.AttributeSet
+import com.ixlenia.constellation.education.tools.ViewIds
+import skin.support.a.a.d
+import skin.support.widget.SkinCompatImageView
+import skin.support.widget.c
+
+/**
+ * The tint comes from an attribute resource and is resolved through c.b again on each e() call.
+ */
+class SkinCompatTintableImageView : SkinCompatImageView {
+    private var tintRes: Int = 0
+
+    constructor(context: Context) : super(context) {
+        readAttributes(null, 0)
+    }
+
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+        readAttributes(attrs, 0)
+    }
+
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int)
+            : super(context, attrs, defStyleAttr) {
+        readAttributes(attrs, defStyleAttr)
+    }
+
+    private fun readAttributes(attrs: AttributeSet?, defStyleAttr: Int) {
+        val typedArray = context.obtainStyledAttributes(
+            attrs, ViewIds.Styleable.SkinCompatTintableImageView,
+            defStyleAttr, 0
+        )
+        if (typedArray.hasValue(0)) {
+            tintRes = typedArray.getResourceId(0, 0)
+        }
+        typedArray.recycle()
+        // This applies the tint during construction.
+        e()
+    }
+
+    private fun applyTint() {
+        // The resolved id is stored, so the next e() resolves from it rather than from the
+        // attribute.
+        tintRes = c.b(tintRes)
+        // A zero id or a null list leaves the current tint in place.
+        if (tintRes != 0) {
+            val colorStateList = d.b(context, tintRes)
+            if (colorStateList != null) {
+                ImageViewCompat.setImageTintList(this, colorStateList)
+            }
+        }
+    }
+
+    override fun e() {
+        super.e()
+        applyTint()
+    }
+}
