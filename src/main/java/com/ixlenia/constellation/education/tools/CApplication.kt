@@ -28,7 +28,7 @@ class CApplication : BaseApplication() {
     override fun onCreate() {
         super.onCreate()
         // Skin support setup with the constraint layout inflater
-        skin.support.b.a(this)
+        skin.support.b_2.a(this)
                 .a(skin.support.constraint.a.a())
                 .a(false)
                 .b(false)

@@ -35,7 +35,7 @@ public class CompatibilityWebAct extends WebAct {
                 noNetworkLayout.setVisibility(View.VISIBLE);
             }
 
-            WebView webView = findViewById(com.cootek.business.R.id.webview);
+            WebView webView = findViewById(R.id.webview);
             if (webView != null) {
                 webView.setVisibility(View.GONE);
             }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.data.prefs.SharedPrefs;
+import com.common.core.prefs.SharedPrefs;
 import com.cootek.business.bbase;
 import com.gz.gb.gbpermisson.GBPermission;
 import com.gz.gb.gbpermisson.callback.PermissionCallback;
@@ -23,7 +23,7 @@ import java.util.List;
 
 import skin.support.a.a.d;
 
-import vip.frendy.edit.crop.CropImageView;
+import com.edmodo.cropper.CropImageView;
 import vip.frendy.edit.util.BitmapUtils;
 
 import weightloss.constellation.education.tools.R;

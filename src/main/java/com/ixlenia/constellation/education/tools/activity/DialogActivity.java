@@ -37,7 +37,7 @@ public class DialogActivity extends SkinCompatActivity {
                     finish();
                 }
             });
-            ((TextView) findViewById(R.id.tv_tips)).setText(String.format(getString(R.string.allow_delete_this_photo), getString(com.cootek.deatting.R.string.app_name)));
+            ((TextView) findViewById(R.id.tv_tips)).setText(String.format(getString(R.string.allow_delete_this_photo), getString(R.string.app_name)));
         }else {
             setContentView(R.layout.dialog_password_ok);
             findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {

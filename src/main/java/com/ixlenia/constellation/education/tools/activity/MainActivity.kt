@@ -24,9 +24,8 @@ import com.cootek.business.utils.EmailChooser
 import com.cootek.privacywrapper.GdprWrapper
 import com.mobutils.android.mediation.api.IEmbeddedMaterial
 import com.common.core.Analytics
-import com.common.core.storage.SharedPrefs
+import com.common.core.prefs.SharedPrefs
 import com.ixlenia.constellation.education.tools.CApplication
-import com.ixlenia.constellation.education.tools.ViewIds
 import com.ixlenia.constellation.education.tools.launch.ForegroundTracker
 import com.ixlenia.constellation.education.tools.fragment.AlbumFragment
 import com.ixlenia.constellation.education.tools.fragment.GeneralCalculatorFragment
@@ -45,7 +44,7 @@ import com.ixlenia.constellation.education.tools.widget.NavigationMenuController
 import skin.support.a.a.d
 import skin.support.c.a_2
 import skin.support.widget.SkinCompatImageView
-import skin.support.widget.SkinCompatSupportable
+import skin.support.widget.g
 
 import weightloss.constellation.education.tools.R
 
@@ -123,7 +122,7 @@ class MainActivity : SkinCompatMainActivity() {
             WindowUtils.setTranslucentStatusBar(this)
         }
         updateNavIconTheme()
-        (currentFragment as? SkinCompatSupportable)?.applySkin()
+        (currentFragment as? g)?.e()
     }
 
     /**
@@ -134,7 +133,7 @@ class MainActivity : SkinCompatMainActivity() {
         if (SharedPrefs.getInstance().getBoolean("sp_auto_show_drawer", true)) {
             SharedPrefs.getInstance().putBoolean("sp_auto_show_drawer", false)
 
-            findViewById<DrawerLayout>(ViewIds.Id.drawer_layout).openDrawer(Gravity.START)
+            findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(Gravity.START)
         }
     }
 
@@ -167,9 +166,9 @@ class MainActivity : SkinCompatMainActivity() {
 
 
     private fun setupToolbar() {
-        val toolbar = findViewById<Toolbar>(ViewIds.Id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
 
-        val drawer = findViewById<DrawerLayout>(ViewIds.Id.drawer_layout)
+        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
 
         NavigationMenuController(toolbar, drawer)
 
@@ -179,39 +178,39 @@ class MainActivity : SkinCompatMainActivity() {
     private fun setupNavigation() {
         setupAlbumItem()
 
-        findViewById<LinearLayout>(ViewIds.Id.item_calculator).setOnClickListener(object : View.OnClickListener {
+        findViewById<LinearLayout>(R.id.item_calculator).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 Analytics.record("/APP/NAVIGATION_MAIN_CALCULATOR_CLICK")
                 replaceFragment(GeneralCalculatorFragment.newInstance())
-                findViewById<DrawerLayout>(ViewIds.Id.drawer_layout).closeDrawers()
+                findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
             }
         })
 
-        findViewById<LinearLayout>(ViewIds.Id.health_calculator).setOnClickListener(object : View.OnClickListener {
+        findViewById<LinearLayout>(R.id.health_calculator).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 Analytics.record("/APP/NAVIGATION_HEALTH_CALCULATOR_CLICK")
                 replaceFragment(HealthCalculatorFragment.newInstance())
-                findViewById<DrawerLayout>(ViewIds.Id.drawer_layout).closeDrawers()
+                findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
             }
         })
 
-        findViewById<LinearLayout>(ViewIds.Id.love_calculator).setOnClickListener(object : View.OnClickListener {
+        findViewById<LinearLayout>(R.id.love_calculator).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 Analytics.record("/APP/NAVIGATION_LOVE_CALCULATOR_CLICK")
                 replaceFragment(LoveCalculatorFragment.newInstance())
-                findViewById<DrawerLayout>(ViewIds.Id.drawer_layout).closeDrawers()
+                findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
             }
         })
 
-        findViewById<LinearLayout>(ViewIds.Id.privacy_btn).setOnClickListener(object : View.OnClickListener {
+        findViewById<LinearLayout>(R.id.privacy_btn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 Analytics.record("/APP/NAVIGATION_PRIVACY_CLICK")
                 bbase.gdprV2().startToSettingPage(this@MainActivity)
-                findViewById<DrawerLayout>(ViewIds.Id.drawer_layout).closeDrawer(Gravity.START)
+                findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(Gravity.START)
             }
         })
 
-        findViewById<LinearLayout>(ViewIds.Id.themes_btn).setOnClickListener(object : View.OnClickListener {
+        findViewById<LinearLayout>(R.id.themes_btn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 Analytics.record("App/Settings/Themes")
                 startActivityForResult(Intent(this@MainActivity, SkinListActivity::class.java), 3)
@@ -219,7 +218,7 @@ class MainActivity : SkinCompatMainActivity() {
             }
         })
 
-        findViewById<LinearLayout>(ViewIds.Id.rate_btn).setOnClickListener(object : View.OnClickListener {
+        findViewById<LinearLayout>(R.id.rate_btn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 Analytics.record("App/Settings/Rateforus")
                 bbase.rate().setShortTitle(getString(R.string.app_name))
@@ -227,14 +226,14 @@ class MainActivity : SkinCompatMainActivity() {
             }
         })
 
-        findViewById<LinearLayout>(ViewIds.Id.feedback_btn).setOnClickListener(object : View.OnClickListener {
+        findViewById<LinearLayout>(R.id.feedback_btn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 Analytics.record("App/Settings/Feedback")
                 EmailChooser(this@MainActivity, bbase.ibc().getFeedBackEmailAddress()).show()
             }
         })
 
-        lifecycleManager = (application as CApplication).getLifecycleCallbacks()
+        lifecycleManager = (application as CApplication).lifecycleCallbacks
         lifecycleManager?.setListener(object : ForegroundTracker.ForegroundListener {
             override fun onForeground(activity: Activity) {
                 Logger.debug("dev", "This is " + activity.javaClass.simpleName)
@@ -261,17 +260,17 @@ class MainActivity : SkinCompatMainActivity() {
      */
     fun setupAlbumItem() {
         if (!AndroidUtils.hasAlbumCode()) {
-            findViewById<LinearLayout>(ViewIds.Id.item_album).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.item_album).visibility = View.VISIBLE
 
-            findViewById<LinearLayout>(ViewIds.Id.item_album).setOnClickListener(object : View.OnClickListener {
+            findViewById<LinearLayout>(R.id.item_album).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     Analytics.record("/APP/NAVIGATION_PRIVATE_ALBUM_CLICK")
                     replaceFragment(AlbumFragment.newInstance())
-                    findViewById<DrawerLayout>(ViewIds.Id.drawer_layout).closeDrawers()
+                    findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
                 }
             })
         } else {
-            findViewById<LinearLayout>(ViewIds.Id.item_album).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.item_album).visibility = View.GONE
         }
     }
 
@@ -309,9 +308,9 @@ class MainActivity : SkinCompatMainActivity() {
 
     fun setLightStatusBar(isLight: Boolean) {
         if (isLight) {
-            findViewById<SkinCompatImageView>(ViewIds.Id.nav_menu).setImageResource(R.drawable.ic_menu_black_24dp)
+            findViewById<SkinCompatImageView>(R.id.nav_menu).setImageResource(R.drawable.ic_menu_black_24dp)
         } else {
-            findViewById<SkinCompatImageView>(ViewIds.Id.nav_menu).setImageResource(R.drawable.ic_menu_white_24dp)
+            findViewById<SkinCompatImageView>(R.id.nav_menu).setImageResource(R.drawable.ic_menu_white_24dp)
         }
 
         WindowUtils.setLightStatusBar(window, isLight)
@@ -338,7 +337,7 @@ class MainActivity : SkinCompatMainActivity() {
 
     fun showAlbum() {
         replaceFragment(AlbumFragment.newInstance())
-        findViewById<DrawerLayout>(ViewIds.Id.drawer_layout).closeDrawers()
+        findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
     }
 
     /**
@@ -346,7 +345,7 @@ class MainActivity : SkinCompatMainActivity() {
      */
     fun showGeneralCalculator() {
         replaceFragmentAllowingStateLoss(GeneralCalculatorFragment.newInstance())
-        findViewById<DrawerLayout>(ViewIds.Id.drawer_layout).closeDrawers()
+        findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
     }
 
     /**

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.common.data.prefs.SharedPrefs;
+import com.common.core.prefs.SharedPrefs;
 import com.cootek.business.base.AccountConfig;
 import com.cootek.business.bbase;
 import com.cootek.business.func.hades.BBaseMaterialViewCompat;
@@ -76,7 +76,7 @@ public class SkinListActivity extends SkinCompatActivity {
 
     private void showEmbeddedAd() {
         final BBaseMaterialViewCompat bBaseMaterialViewCompat = findViewById(R.id.bbase_view);
-        final LinearLayout nativeAdContainer = findViewById(com.facebook.ads.R.id.ad_container);
+        final LinearLayout nativeAdContainer = findViewById(R.id.ad_container);
         // Takes the id from the second entry of the configured material list, so that list must
         // hold at least two entries.
         bbase.hades().showEmbeddedUseBBase(((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(1)).getDavinciId(),

@@ -9,12 +9,13 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.core.app.Analytics;
-import com.core.app.prefs.LaunchPrefs;
+import com.common.core.Analytics;
+import com.common.core.prefs.SharedPrefs;
 import com.cootek.business.base.AccountConfig;
 import com.cootek.business.base.BBaseLaunchActivity;
 import com.cootek.business.bbase;
 import com.cootek.privacywrapper.GdprWrapper;
+import com.ixlenia.constellation.education.tools.utils.WindowUtils;
 
 import java.util.List;
 
@@ -59,8 +60,8 @@ public class SplashActivity extends BBaseLaunchActivity {
 
             // Clearing the flag here changes what isEnterMaterialMaterialEnable returns from this
             // point on.
-            if (LaunchPrefs.isFirstLaunch()) {
-                LaunchPrefs.setFirstLaunch(false);
+            if (SharedPrefs.getInstance().getBoolean("first_launch", true)) {
+                SharedPrefs.getInstance().putBoolean("first_launch", false);
                 bbase.log("SplashActivity", "onCreate first launch");
             }
 
@@ -74,7 +75,7 @@ public class SplashActivity extends BBaseLaunchActivity {
             }
             getWindow().setAttributes(attrs);
             setContentView(R.layout.layout_activity_splash);
-            app.ui.WindowStyle.apply(this, true);
+            WindowUtils.instance.setLightStatusBar(getWindow(), true);
             showGdpr();
         }
     }
@@ -107,11 +108,11 @@ public class SplashActivity extends BBaseLaunchActivity {
 
 
     private void requestPermissions(String... permissions) {
-        com.gz.gb.gbpermisson.PermissionRequester.with(this)
-                .permission(permissions)
-                .onGranted(new com.gz.gb.gbpermisson.callback.PermissionAction() {
+        com.gz.gb.gbpermisson.GBPermission.with(this)
+                .permissions(permissions)
+                .onGranted(new com.gz.gb.gbpermisson.callback.PermissionCallback() {
                             @Override
-                            public void onAction(List<String> permissionsList) {
+                            public void onResult(List<String> permissionsList) {
                                 // A grant and a denial both open the permission gate, so a denial
                                 // does not block the launch. The recorded value is 1 for a grant
                                 // and 0 for a denial.
@@ -121,9 +122,9 @@ public class SplashActivity extends BBaseLaunchActivity {
                             }
                         }
                 )
-                .onDenied(new com.gz.gb.gbpermisson.callback.PermissionAction() {
+                .onDenied(new com.gz.gb.gbpermisson.callback.PermissionCallback() {
                     @Override
-                    public void onAction(List<String> permissionsList) {
+                    public void onResult(List<String> permissionsList) {
                         Analytics.record("/APP/READ_PHONE_STATE", "0");
                         permissionDone = true;
                         goToMainIfReady();
@@ -133,7 +134,7 @@ public class SplashActivity extends BBaseLaunchActivity {
 
     @Override
     public boolean isEnterMaterialMaterialEnable() {
-        return !LaunchPrefs.isFirstLaunch();
+        return !SharedPrefs.getInstance().getBoolean("first_launch", true);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.ixlenia.constellation.education.tools.utils.DisplayUtil;
+import com.ixlenia.constellation.education.tools.utils.AndroidUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
         // The cell side is the screen width minus 66dp, divided by three with integer division.
         // For example, a screen 1080px wide at density 3 gives (1080 - 198) / 3 = 294px.
-        this.itemSize = (DisplayUtil.getScreenWidth(context) - DisplayUtil.dp2px(context, 66.0F)) / 3;
+        this.itemSize = (AndroidUtils.instance.getScreenWidth(context) - AndroidUtils.instance.dpToPx(context, 66.0F)) / 3;
     }
 
     @Override

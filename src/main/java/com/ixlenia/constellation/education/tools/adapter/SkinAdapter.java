@@ -149,7 +149,7 @@ public class SkinAdapter extends RecyclerView.Adapter<SkinAdapter.SkinViewHolder
             // stay null.
             if(viewType==3){//ad
                 adContainer = (FrameLayout)itemView.findViewById(R.id.content);
-                closeButton = (ImageView)itemView.findViewById(com.cootek.privacywrapper.R.id.close);
+                closeButton = (ImageView)itemView.findViewById(R.id.close);
             }else{
                 skinPicture = (ImageView)itemView.findViewById(R.id.pic_skin);
                 blurView = (ImageView)itemView.findViewById(R.id.blur);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.usage.stats.Analytics;
+import com.common.core.Analytics;
 import com.ixlenia.constellation.education.tools.bean.UnitConvertType;
 
 import java.util.ArrayList;

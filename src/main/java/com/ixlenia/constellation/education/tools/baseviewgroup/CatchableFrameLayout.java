@@ -8,9 +8,9 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.FrameLayout;
 
-import com.cootek.business.utils.SharePreUtils;
+import com.common.core.prefs.SharedPrefs;
 import com.crashlytics.android.Crashlytics;
-import com.ixlenia.constellation.education.tools.ViewIds;
+import weightloss.constellation.education.tools.R;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -43,9 +43,9 @@ public class CatchableFrameLayout extends FrameLayout {
 
     private void readAttributes(Context context, AttributeSet attr) {
         if (attr != null) {
-            // Indexes 0 and 1 follow the order of the ViewIds.Styleable.catchTag array. A missing
+            // Indexes 0 and 1 follow the order of the R.styleable.catchTag array. A missing
             // attribute gives a null tag and false.
-            TypedArray mTypedArray = context.obtainStyledAttributes(attr, ViewIds.Styleable.catchTag);
+            TypedArray mTypedArray = context.obtainStyledAttributes(attr, R.styleable.catchTag);
             catchTag = mTypedArray.getString(0);
             finishActivityOnCrash = mTypedArray.getBoolean(1, false);
             mTypedArray.recycle();
@@ -74,8 +74,8 @@ public class CatchableFrameLayout extends FrameLayout {
 
             // The default of true marks an unseen key. The key is set false before reporting, so
             // it is reported once and stays silenced on later launches.
-            if(SharePreUtils.getInstance().getBoolean(bitmapInfo, true)) {
-                SharePreUtils.getInstance().putBoolean(bitmapInfo, false);
+            if(SharedPrefs.getInstance().getBoolean(bitmapInfo, true)) {
+                SharedPrefs.getInstance().putBoolean(bitmapInfo, false);
                 Crashlytics.logException(new RuntimeException(catchTag, e));
                 // Finishing happens only on a key's first occurrence. Later repeats are swallowed.
                 if(finishActivityOnCrash) {

@@ -9,6 +9,9 @@ import java.math.RoundingMode
 import weightloss.constellation.education.tools.R
 
 object CalculatorEngine {
+    @JvmField
+    val instance = this
+
 
     private val MAX_PLAIN_VALUE = BigDecimal("100000000000000")
     /**

@@ -7,4 +7,4 @@ import android.widget.ImageView
  */
 class ToolCard(private val position : Int,
                val icon : ImageView? ,
-               val contentText : String = "")
+               val text : String? = "")

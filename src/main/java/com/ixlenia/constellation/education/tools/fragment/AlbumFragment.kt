@@ -22,14 +22,14 @@ import com.common.core.prefs.SharedPrefs
 import com.common.core.Analytics
 import com.cootek.business.bbase
 import com.cootek.business.func.material.resume.ResumeMaterial
-import com.gz.gb.gbpermisson.GbPermission
+import com.gz.gb.gbpermisson.GBPermission
 import com.gz.gb.gbpermisson.callback.PermissionCallback
 import com.ixlenia.constellation.education.tools.CApplication
 import com.ixlenia.constellation.education.tools.activity.MainActivity
 import com.ixlenia.constellation.education.tools.adapter.AlbumAdapter
-import com.ixlenia.constellation.education.tools.adapter.SkinItemDecoration
+import com.ixlenia.constellation.education.tools.adapter.SkinAdapter.SkinItemDecoration
 import com.ixlenia.constellation.education.tools.utils.AndroidUtils
-import com.ixlenia.constellation.education.tools.utils.DisplayUtil
+import com.ixlenia.constellation.education.tools.utils.AndroidUtils as DisplayUtil
 import com.ixlenia.constellation.education.tools.utils.FileUtils
 import com.ixlenia.constellation.education.tools.utils.IntentUtils
 import com.ixlenia.constellation.education.tools.view.CenteredImageSpan
@@ -75,7 +75,7 @@ class AlbumFragment : BaseFragment(), g {
         albumContainer = rootView?.findViewById(R.id.album_container)
         guideContent = rootView?.findViewById(R.id.guide_content)
         questionBig = rootView?.findViewById(R.id.question_big)
-        val ivClose = rootView?.findViewById<ImageView>(com.cootek.privacywrapper.R.id.close)
+        val ivClose = rootView?.findViewById<ImageView>(R.id.close)
         val ivImport = rootView?.findViewById<ImageView>(R.id.import_icon)
         previewIcon = rootView?.findViewById(R.id.preview_icon)
         redPoint = rootView?.findViewById(R.id.red_point)
@@ -99,7 +99,7 @@ class AlbumFragment : BaseFragment(), g {
             }
         })
 
-        showGuide(SharedPrefs.get().getBoolean("sp_album_guide_show", true))
+        showGuide(SharedPrefs.getInstance().getBoolean("sp_album_guide_show", true))
 
         // Both widths are Ints, so 64 * targetWidth2 / 160 multiplies first; 64 / 160 alone would
         // truncate to 0. At 1080 px and density 3: (1080 - 198) / 3 = 294, (1080 - 120) / 2 = 480,
@@ -250,7 +250,7 @@ class AlbumFragment : BaseFragment(), g {
 
 
     private fun requestStoragePermissions(vararg permissions: String) {
-        GbPermission.with(activity).permission(*permissions)
+        GBPermission.with(activity).permissions(*permissions)
                 .onGranted(object : PermissionCallback {
                     override fun onResult(permissions: List<String>?) {
                         // The grid is created before the picker opens, so it exists when the user
@@ -270,7 +270,7 @@ class AlbumFragment : BaseFragment(), g {
 
 
     private fun requestPermissionsForAlbum(vararg permissions: String) {
-        GbPermission.with(activity).permission(*permissions)
+        GBPermission.with(activity).permissions(*permissions)
                 .onGranted(object : PermissionCallback {
                     override fun onResult(permissions: List<String>?) {
                         loadAlbumList()
@@ -315,7 +315,7 @@ class AlbumFragment : BaseFragment(), g {
         }
         // The choice is saved, so the guide opens as last left on the next visit. It is shown on
         // first run.
-        SharedPrefs.get().putBoolean("sp_album_guide_show", show)
+        SharedPrefs.getInstance().putBoolean("sp_album_guide_show", show)
     }
 
     private fun buildStep2Text(): CharSequence {

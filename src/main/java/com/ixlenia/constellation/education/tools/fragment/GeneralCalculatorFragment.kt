@@ -5,8 +5,8 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
-import com.common.library.Analytics
-import com.common.library.prefs.SharedPrefs
+import com.common.core.Analytics
+import com.common.core.prefs.SharedPrefs
 import com.ixlenia.constellation.education.tools.activity.MainActivity
 import com.ixlenia.constellation.education.tools.g.SkinHelper
 import com.ixlenia.constellation.education.tools.utils.AndroidUtils
@@ -26,10 +26,10 @@ class GeneralCalculatorFragment : BaseFragment() {
 
   override fun initViews() {
     calculator = CalculatorDisplayController(
-      getContentView()?.findViewById<DisplayEditText>(R.id.display),
-      getContentView()?.findViewById<EditText>(R.id.result)
+      rootView?.findViewById<DisplayEditText>(R.id.display),
+      rootView?.findViewById<EditText>(R.id.result)
     )
-    keyboard = CalculatorKeypadListener(getContentView()?.findViewById<View>(R.id.calculator_keyboard), calculator)
+    keyboard = CalculatorKeypadListener(rootView?.findViewById<View>(R.id.calculator_keyboard), calculator)
 
     // The code is read once per view creation, so a code changed elsewhere only applies after the
     // views are built again.
@@ -38,7 +38,7 @@ class GeneralCalculatorFragment : BaseFragment() {
 
     // Entering the album code on the calculator opens the private album
     calculator?.setTextListener(object : CalculatorDisplayController.ResultListener {
-      override fun onResult(value: String) {
+      override fun onResult(value: String?) {
         // The empty check stops the album from opening when no code is stored, which would
         // otherwise happen whenever the compared value is also empty.
         if (!TextUtils.isEmpty(albumCode) && albumCode == value) {
@@ -57,7 +57,7 @@ class GeneralCalculatorFragment : BaseFragment() {
   }
 
   private fun updatePrivateAlbumEntry() {
-    val privateAlbumButton = getContentView()?.findViewById<ImageView>(R.id.private_album)
+    val privateAlbumButton = rootView?.findViewById<ImageView>(R.id.private_album)
     // The button is shown only while no album code is set. Once a code exists, the album opens
     // only by entering that code on the calculator.
     if (!AndroidUtils.instance.hasAlbumCode()) {

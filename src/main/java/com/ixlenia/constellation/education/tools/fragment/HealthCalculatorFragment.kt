@@ -13,7 +13,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.analytics.usage.Analytics
+import com.common.core.Analytics
 import com.ixlenia.constellation.education.tools.listener.SimpleListener
 import com.ixlenia.constellation.education.tools.utils.NumberFormatUtils
 import com.ixlenia.constellation.education.tools.widget.KeypadController
@@ -124,7 +124,7 @@ class HealthCalculatorFragment : BaseFragment(),
         bmrImg = rootView?.findViewById(R.id.ic_bmr)
 
         healthPanel = rootView?.findViewById(R.id.health_panel)
-        scrollView = rootView?.findViewById(com.cootek.business.R.id.scroll_view)
+        scrollView = rootView?.findViewById(R.id.scroll_view)
 
         // The three fields must exist in the layout, otherwise this throws.
         inputEdits = arrayListOf(edtHeight!!, edtWeight!!, edtAge!!)

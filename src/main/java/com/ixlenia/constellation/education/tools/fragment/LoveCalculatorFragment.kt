@@ -35,14 +35,14 @@ class LoveCalculatorFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_compatibility
+    override fun getLayoutId(): Int =
+        R.layout.fragment_compatibility
 
     override fun initViews() {
-        recyclerView = rootView()?.findViewById(R.id.rv_comp)
-        input1 = NameInputView.fromView(rootView()?.findViewById<LinearLayout>(R.id.layout_input_comp1))
-        input2 = NameInputView.fromView(rootView()?.findViewById<LinearLayout>(R.id.layout_input_comp2))
-        button = rootView()?.findViewById(R.id.btn_comp)
+        recyclerView = rootView?.findViewById(R.id.rv_comp)
+        input1 = NameInputView.fromView(rootView?.findViewById<LinearLayout>(R.id.layout_input_comp1))
+        input2 = NameInputView.fromView(rootView?.findViewById<LinearLayout>(R.id.layout_input_comp2))
+        button = rootView?.findViewById(R.id.btn_comp)
     }
 
     override fun onPostViewCreated() {

@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.common.core.storage.SharedPreferencesManager
+import com.common.core.prefs.SharedPrefs as SharedPreferencesManager
 import com.ixlenia.constellation.education.tools.activity.DialogActivity
 import com.ixlenia.constellation.education.tools.activity.MainActivity
 import com.ixlenia.constellation.education.tools.listener.FullListener
@@ -36,8 +36,8 @@ class SetPasswordFragment : BaseFragment(), FullListener {
         super.onDestroyView()
     }
 
-    override val layoutId: Int
-        get() = R.layout.album_password
+    override fun getLayoutId(): Int =
+        R.layout.album_password
 
     /**
      * Stays true when there are no arguments; a Bundle without the key makes getBoolean return
@@ -48,15 +48,15 @@ class SetPasswordFragment : BaseFragment(), FullListener {
     private var firstPassword = ""
     private var savedPassword = ""
     override fun initViews() {
-        tipsView = rootView()?.findViewById(R.id.input_tips)
-        normalWarningView = rootView()?.findViewById(R.id.input_warning_normal)
-        highWarningView = rootView()?.findViewById(R.id.input_warning_high)
-        inputData = rootView()?.findViewById(R.id.input_data)
-        errorReasonView = rootView()?.findViewById(R.id.error_reason)
-        highWarningGroup = rootView()?.findViewById(R.id.input_warning_high_group)
-        errorReasonGroup = rootView()?.findViewById(R.id.error_reason_group)
+        tipsView = rootView?.findViewById(R.id.input_tips)
+        normalWarningView = rootView?.findViewById(R.id.input_warning_normal)
+        highWarningView = rootView?.findViewById(R.id.input_warning_high)
+        inputData = rootView?.findViewById(R.id.input_data)
+        errorReasonView = rootView?.findViewById(R.id.error_reason)
+        highWarningGroup = rootView?.findViewById(R.id.input_warning_high_group)
+        errorReasonGroup = rootView?.findViewById(R.id.error_reason_group)
         keypad =
-            KeypadClickListener(rootView()?.findViewById<View>(R.id.password_keyboard), this)
+            KeypadClickListener(rootView?.findViewById<View>(R.id.password_keyboard), this)
         val bundle = arguments
         if (null != bundle) {
             isSetPassword = bundle.getBoolean("isSetPassword")

@@ -13,7 +13,7 @@ import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.Spinner
 
-import com.usage.analytics.Analytics
+import com.common.core.Analytics
 import com.ixlenia.constellation.education.tools.adapter.UnitAdapter
 import com.ixlenia.constellation.education.tools.bean.UnitConvertType
 import com.ixlenia.constellation.education.tools.utils.Logger

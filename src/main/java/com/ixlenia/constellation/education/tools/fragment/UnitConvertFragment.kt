@@ -11,7 +11,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 
-import com.usage.analytics.Analytics
+import com.common.core.Analytics
 import com.ixlenia.constellation.education.tools.adapter.UnitTabAdapter
 import com.ixlenia.constellation.education.tools.bean.UnitConvertType
 import com.ixlenia.constellation.education.tools.widget.KeypadController
@@ -46,7 +46,7 @@ class UnitConvertFragment : BaseFragment() {
     }
 
     override fun initViews() {
-        container = rootView?.findViewById(com.cootek.business.R.id.container)
+        container = rootView?.findViewById(R.id.container)
         recyclerView = rootView?.findViewById(R.id.recyclerView)
         layoutManager = LinearLayoutManager(context)
         layoutManager?.orientation = LinearLayoutManager.HORIZONTAL

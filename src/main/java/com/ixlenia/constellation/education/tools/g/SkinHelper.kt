@@ -1,20 +1,23 @@
 package com.ixlenia.constellation.education.tools.g
 
 import android.text.TextUtils
-import com.c.a.b.b
+import com.common.core.prefs.SharedPrefs
 import skin.support.a.a.f
 import skin.support.b_2
 import skin.support.d.d
 import weightloss.constellation.education.tools.R
 
 object SkinHelper {
+    @JvmField
+    val instance = this
+
     /**
      * The empty name stands for the built-in skin. setSkin ignores any name not in this list.
      */
     private val skinNames: Array<String> = arrayOf("", "carnival", "light", "red", "custom")
 
     fun applyCurrentSkin() {
-        val customPicPath = b.a().a("custom_image_path", "")
+        val customPicPath = SharedPrefs.getInstance().getString("custom_image_path", "")
         // This needs both a non-empty stored path and the custom skin. Otherwise the two
         // backgrounds go through b, as for every other skin.
         if (!TextUtils.isEmpty(customPicPath) && "custom" == this.getCurrentSkinName()) {

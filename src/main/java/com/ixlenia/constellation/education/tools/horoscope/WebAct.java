@@ -52,8 +52,8 @@ public class WebAct extends SkinCompatActivity
         loadingIcon.startAnimation(rotateAnim);
         loadingIcon.setVisibility(View.VISIBLE);
 
-        webView = (WebView) findViewById(com.cootek.business.R.id.webview);
-        webView.setBackgroundColor(getResources().getColor(com.cootek.business.R.color.transparent));
+        webView = (WebView) findViewById(R.id.webview);
+        webView.setBackgroundColor(getResources().getColor(R.color.transparent));
         url = getUrl();
         title = getTitleExtra();
 

@@ -48,7 +48,7 @@ public class ShortcutProvider implements ShortcutConfig {
 
     @Override
     public String getLabel(Context context) {
-        return context.getString(com.cootek.deatting.R.string.app_name);
+        return context.getString(R.string.app_name);
     }
 
     @Override

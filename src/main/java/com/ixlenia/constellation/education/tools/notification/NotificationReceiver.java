@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.stats.analytics.EventLogger;
+import com.common.core.Analytics;
 import com.ixlenia.constellation.education.tools.activity.MainActivity;
 import com.ixlenia.constellation.education.tools.utils.AndroidUtils;
 import com.ixlenia.constellation.education.tools.utils.Logger;
@@ -46,7 +46,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                     // Dismissal only records an event. Nothing is cancelled or opened.
                     case "weightloss.constellation.education.tools.action_clear":
                         Logger.log("dev", "noti clear");
-                        EventLogger.logEvent("notification_bar_disappear");
+                        Analytics.logEvent("notification_bar_disappear");
                         break;
                 }
             }

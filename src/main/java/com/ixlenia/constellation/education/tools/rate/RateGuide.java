@@ -2,10 +2,10 @@ package com.ixlenia.constellation.education.tools.rate;
 
 import android.content.Context;
 
-import com.shared.storage.prefs.SharedPrefs;
+import com.common.core.prefs.SharedPrefs;
 import com.cootek.business.bbase;
 import com.cootek.business.func.rate.RateManger;
-import com.cootek.deatting.R;
+import weightloss.constellation.education.tools.R;
 import com.ixlenia.constellation.education.tools.utils.Logger;
 
 public class RateGuide {

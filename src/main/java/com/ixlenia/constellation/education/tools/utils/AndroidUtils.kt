@@ -3,9 +3,12 @@ package com.ixlenia.constellation.education.tools.utils
 import android.content.Context
 import android.os.Build
 import android.text.TextUtils
-import com.c.a.b.b
+import com.common.core.prefs.SharedPrefs
 
 object AndroidUtils {
+    @JvmField
+    val instance = this
+
     fun dpToPx(context: Context, dp: Float): Int {
         val density = context.resources.displayMetrics.density
         // Adding 0.5 before truncating rounds to the nearest pixel: 3dp at density 1.5 gives 4.5 +
@@ -18,8 +21,12 @@ object AndroidUtils {
         return dp * density + 0.5f
     }
 
+    fun getScreenWidth(context: Context): Int {
+        return context.resources.displayMetrics.widthPixels
+    }
+
     fun hasAlbumCode(): Boolean {
-        val albumCode = b.a().a("sp_album_code", "")
+        val albumCode = SharedPrefs.getInstance().getString("sp_album_code", "")
         // A null or an empty value both count as no code.
         return !TextUtils.isEmpty(albumCode)
     }

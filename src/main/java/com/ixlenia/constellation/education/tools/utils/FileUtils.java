@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -104,7 +103,7 @@ public class FileUtils {
         try {
             dstFile.createNewFile();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return result;
         }
 
@@ -117,10 +116,10 @@ public class FileUtils {
             inChannel.transferTo(0, inChannel.size(), outChannel);
             result = true;
         } catch (FileNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return result;
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return result;
         }
 
@@ -128,7 +127,7 @@ public class FileUtils {
             inChannel.close();
             outChannel.close();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return result;

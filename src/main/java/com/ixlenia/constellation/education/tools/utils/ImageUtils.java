@@ -12,7 +12,6 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 
@@ -41,9 +40,9 @@ public class ImageUtils {
                     break;
             }
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return ret;
     }
@@ -72,7 +71,7 @@ public class ImageUtils {
                 if (!origin.isRecycled())
                     origin.recycle();
             } catch (OutOfMemoryError oom) {
-                ThrowableExtension.printStackTrace(oom);
+                oom.printStackTrace();
             }
         }
         return rotated;

@@ -8,6 +8,9 @@ import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 
 object NumberFormatUtils {
+    @JvmField
+    val instance = this
+
     fun roundTo2Decimals(value: Double): Double {
         // The separator is forced to '.' so the parse below also works in locales that write ','.
         // The default rounding applies, so 3.14159 gives 3.14.

@@ -10,6 +10,9 @@ import android.view.Window
 import android.view.WindowManager
 
 object WindowUtils {
+    @JvmField
+    val instance = this
+
     @TargetApi(Build.VERSION_CODES.KITKAT)
     fun setTranslucentStatusBar(activity: Activity) {
         activity.window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)

@@ -5,7 +5,7 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
-import com.ixlenia.constellation.education.tools.ViewIds
+import weightloss.constellation.education.tools.R
 import skin.support.a.a.d
 import skin.support.widget.SkinCompatEditText
 import skin.support.widget.c
@@ -42,7 +42,7 @@ class DisplayEditText : SkinCompatEditText {
      */
     private fun readAttributes(attrs: AttributeSet?, defStyleAttr: Int) {
         val typedArray = context.obtainStyledAttributes(
-            attrs, ViewIds.Styleable.DisplayEditText,
+            attrs, R.styleable.DisplayEditText,
             defStyleAttr, 0
         )
         if (typedArray.hasValue(2)) {
@@ -85,8 +85,8 @@ class DisplayEditText : SkinCompatEditText {
         }
         // All three ids must be non-zero. Otherwise every color keeps its earlier value.
         if (normalColorAttr != 0 && resultColorAttr != 0 && operatorColorAttr != 0) {
-            resultColor = d.a(context, normalColorAttr)
-            normalColor = d.a(context, resultColorAttr)
+            resultColor = d.a(context, resultColorAttr)
+            normalColor = d.a(context, normalColorAttr)
             operatorColor = d.a(context, operatorColorAttr)
         }
         // The current mode is reapplied so the new colors show at once.

@@ -7,7 +7,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ixlenia.constellation.education.tools.utils.AndroidUtils;
 
 /**
@@ -63,7 +62,7 @@ public class RoundRectCornerImageView extends ImageView {
             canvas.clipPath(clipPath);
             super.onDraw(canvas);
         }catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

@@ -6,7 +6,6 @@ import android.support.v4.view.ViewCompat
 import android.support.v4.widget.ImageViewCompat
 import android.support.v7.widget.AppCompatTextView
 import android.util.AttributeSet
-import com.ixlenia.constellation.education.tools.ViewIds
 import java.util.Calendar
 import skin.support.a.a.d
 import skin.support.constraint.SkinCompatConstraintLayout
@@ -44,7 +43,7 @@ class SkinCompatCalendarSelectView @JvmOverloads constructor(
      * and 2 the default date text.
      */
     private fun readAttributes(attrs: AttributeSet?, defStyleAttr: Int) {
-        val typedArray = context.obtainStyledAttributes(attrs, ViewIds.Styleable.SkinCompatCalendarSelectView,
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SkinCompatCalendarSelectView,
             defStyleAttr, 0)
         if (typedArray.hasValue(3)) {
             selectedTintRes = typedArray.getResourceId(
@@ -78,9 +77,9 @@ class SkinCompatCalendarSelectView @JvmOverloads constructor(
 
     private fun bindViews() {
 
-        findViewById<AppCompatTextView>(ViewIds.Id.calendar_date).setOnClickListener { showDatePicker() }
-        findViewById<SkinCompatTextView>(ViewIds.Id.title).text = title
-        findViewById<AppCompatTextView>(ViewIds.Id.calendar_date).text = defaultContent
+        findViewById<AppCompatTextView>(R.id.calendar_date).setOnClickListener { showDatePicker() }
+        findViewById<SkinCompatTextView>(R.id.title).text = title
+        findViewById<AppCompatTextView>(R.id.calendar_date).text = defaultContent
     }
 
     /**
@@ -93,10 +92,10 @@ class SkinCompatCalendarSelectView @JvmOverloads constructor(
             val colorStateList = d.b(context, tintRes)
             if (colorStateList != null) {
                 ImageViewCompat.setImageTintList(
-                    findViewById<SkinCompatTintableImageView>(ViewIds.Id.calendar_icon),
+                    findViewById<SkinCompatTintableImageView>(R.id.calendar_icon),
                     colorStateList
                 )
-                findViewById<AppCompatTextView>(ViewIds.Id.calendar_date).setTextColor(colorStateList)
+                findViewById<AppCompatTextView>(R.id.calendar_date).setTextColor(colorStateList)
             }
         }
         if (selected) {
@@ -104,7 +103,7 @@ class SkinCompatCalendarSelectView @JvmOverloads constructor(
                 val background = d.d(context, selectedBackgroundRes)
                 if (background != null) {
                     ViewCompat.setBackground(
-                        findViewById<AppCompatTextView>(ViewIds.Id.calendar_date), background
+                        findViewById<AppCompatTextView>(R.id.calendar_date), background
                     )
                 }
             }
@@ -113,7 +112,7 @@ class SkinCompatCalendarSelectView @JvmOverloads constructor(
                 val background = d.d(context, unselectedBackgroundRes)
                 if (background != null) {
                     ViewCompat.setBackground(
-                        findViewById<AppCompatTextView>(ViewIds.Id.calendar_date),
+                        findViewById<AppCompatTextView>(R.id.calendar_date),
                         background
                     )
                 }
@@ -167,7 +166,7 @@ class SkinCompatCalendarSelectView @JvmOverloads constructor(
                     "0" + day
                 }
                 var dateContent = "$dayStr/$monthStr/$year"
-                findViewById<AppCompatTextView>(ViewIds.Id.calendar_date).text = dateContent
+                findViewById<AppCompatTextView>(R.id.calendar_date).text = dateContent
 
                 // Cancelling the dialog never reaches this point, so state changes only on a pick.
                 this.noDateSelected = false

@@ -3,7 +3,7 @@ package com.ixlenia.constellation.education.tools.view
 import android.content.Context
 import android.support.v4.widget.ImageViewCompat
 import android.util.AttributeSet
-import com.ixlenia.constellation.education.tools.ViewIds
+import weightloss.constellation.education.tools.R
 import skin.support.a.a.d
 import skin.support.widget.SkinCompatImageView
 import skin.support.widget.c
@@ -29,7 +29,7 @@ class SkinCompatTintableImageView : SkinCompatImageView {
 
     private fun readAttributes(attrs: AttributeSet?, defStyleAttr: Int) {
         val typedArray = context.obtainStyledAttributes(
-            attrs, ViewIds.Styleable.SkinCompatTintableImageView,
+            attrs, R.styleable.SkinCompatTintableImageView,
             defStyleAttr, 0
         )
         if (typedArray.hasValue(0)) {

@@ -3,7 +3,7 @@ package com.ixlenia.constellation.education.tools.widget;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.facebook.ads.R;
+import weightloss.constellation.education.tools.R;
 import com.ixlenia.constellation.education.tools.card.ToolCard;
 import com.ixlenia.constellation.education.tools.listener.FullListener;
 
@@ -27,8 +27,7 @@ public final class KeypadClickListener implements View.OnClickListener {
         buttons = new HashMap<>();
         buttons.clear();
         // These ids are the ones onClick compares against, so both places must use the same R
-        // constants. button_0 to button_3 come from the imported R class and the rest from the
-        // app's own R.
+        // constants.
         buttons.put(R.id.button_0,new ToolCard(R.id.button_0,view != null ? (ImageView)view.findViewById(R.id.button_0) : null, "0"));
         buttons.put(R.id.button_1,new ToolCard(R.id.button_1,view != null ? (ImageView)view.findViewById(R.id.button_1) : null, "1"));
         buttons.put(R.id.button_2,new ToolCard(R.id.button_2,view != null ? (ImageView)view.findViewById(R.id.button_2) : null, "2"));

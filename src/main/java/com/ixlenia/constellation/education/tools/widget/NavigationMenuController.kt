@@ -4,7 +4,7 @@ import android.support.v4.view.GravityCompat
 import android.support.v4.widget.DrawerLayout
 import android.view.View
 import android.widget.ImageView
-import com.analytics.tracker.Analytics
+import com.common.core.Analytics
 import com.ixlenia.constellation.education.tools.utils.AndroidUtils
 import weightloss.constellation.education.tools.R
 
