@@ -99,6 +99,7 @@ class UnitContentFragment : BaseFragment() {
                 factorId = R.array.time_factor
                 spinnerFactorId = R.array.spinner_time_factor
             }
+            else -> {}
         }
         // choiceId stays 0 for a type with no branch above; unitAdapter then stays null and
         // initViews shows the empty state.

@@ -57,7 +57,7 @@ class UnitConvertFragment : BaseFragment() {
                 val position = i
                 // The tab index is used directly as a UnitConvertType ordinal, so the tab order
                 // must match the enum order.
-                var tabName = UnitConvertType.values()[position].name.toLowerCase()
+                var tabName = UnitConvertType.values()[position].name.lowercase()
                 Analytics.recordEvent("unit_tag_click",tabName)
                 holder.select(i)
                 var fragment: Fragment? = fragments[i] ?: null
@@ -92,7 +92,7 @@ class UnitConvertFragment : BaseFragment() {
                     keyboard?.attachTo(editText,object : View.OnFocusChangeListener{
                         override fun onFocusChange(v: View?, hasFocus: Boolean) {
                             if(hasFocus){
-                                var tabName = fragment.convertType?.name?.toLowerCase()
+                                var tabName = fragment.convertType?.name?.lowercase()
                                 Analytics.recordEvent("unit_edittext_click",tabName)
                             }
                         }

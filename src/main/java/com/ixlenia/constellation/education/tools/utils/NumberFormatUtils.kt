@@ -74,6 +74,13 @@ object NumberFormatUtils {
     }
 
     /**
+     * Plain notation with trailing zeros omitted: 2000.0 gives "2000", and 1.50 gives "1.5".
+     */
+    fun formatAndOmit(value: Double): String {
+        return BigDecimal.valueOf(value).stripTrailingZeros().toPlainString()
+    }
+
+    /**
      * This returns a replacement and leaves s untouched, so the caller must apply it. With
      * maxValue 999 and maxPoint 2, "1000" becomes "999" and "12.345" becomes "12.34". Unparseable
      * text counts as 0 for the cap.
