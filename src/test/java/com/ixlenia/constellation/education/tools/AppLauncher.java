@@ -77,12 +77,8 @@ public class AppLauncher {
             CharSequence text = view instanceof TextView ? ((TextView) view).getText()
                     : view instanceof ImageView ? view.getContentDescription() : null;
             if (text != null && text.length() > 0) {
-                String id = "-";
-                try {
-                    id = view.getResources().getResourceEntryName(view.getId());
-                } catch (Exception e) {
-                    // a view without a resource id
-                }
+                String id = view.getId() == View.NO_ID ? "-"
+                        : view.getResources().getResourceEntryName(view.getId());
                 System.out.println("  " + id + ": " + text);
             }
             if (view instanceof ViewGroup) {
