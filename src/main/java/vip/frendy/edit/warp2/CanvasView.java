@@ -16,11 +16,13 @@ public class CanvasView extends FrameLayout {
 	public CanvasView(Context context) {
 		super(context);
 		setFocusable(true);
+		setWillNotDraw(false);
 	}
 
 	public CanvasView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setFocusable(true);
+		setWillNotDraw(false);
 	}
 
 	public void setOnCanvasChangeListener(CanvasChangeListener l) {

@@ -1,6 +1,7 @@
 package vip.frendy.edit.warp2;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.MotionEvent;
@@ -26,6 +27,33 @@ public class PointerOverlay {
     private Paint grabPaint;
     private Paint dropCrossPaint;
     private Paint grabCrossPaint;
+
+    /**
+     * Stroke paints for the line and markers: grab in green, drop in red, 30px circles and 10px
+     * crosshair arms.
+     */
+    public PointerOverlay() {
+        circleRadius = 30;
+        crossSize = 10;
+        linePath = new Path();
+        grabCrossPath = new Path();
+        dropCrossPath = new Path();
+
+        linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        linePaint.setStyle(Paint.Style.STROKE);
+        linePaint.setStrokeWidth(3);
+        linePaint.setColor(Color.WHITE);
+        grabPaint = new Paint(linePaint);
+        grabPaint.setColor(Color.GREEN);
+        grabCrossPaint = new Paint(grabPaint);
+        dropPaint = new Paint(linePaint);
+        dropPaint.setColor(Color.RED);
+        dropCrossPaint = new Paint(dropPaint);
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
 
     public void draw(Canvas canvas) {
         if (enabled && touching && grabPaint != null) {

@@ -323,6 +323,33 @@ public class ThinFaceView extends ViewGroup implements ScaleGestureDetector.OnSc
         return true;
     }
     
+    /**
+     * Takes the image to warp: it is kept as the original and as the mesh source, warped results
+     * go into a mutable copy, and the mesh starts as an even 10x10 vertex grid over the image.
+     */
+    public void setBitmap(Bitmap bitmap) {
+        imageWidth = bitmap.getWidth();
+        imageHeight = bitmap.getHeight();
+        originalDrawable = new BitmapDrawable(getResources(), bitmap);
+        sourceDrawable = new BitmapDrawable(getResources(), bitmap);
+        workBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+
+        float[] points = mesh.getPoints();
+        for (int row = 0; row <= 9; row++) {
+            for (int col = 0; col <= 9; col++) {
+                points[(row * 10 + col) * 2] = col * imageWidth / 9f;
+                points[(row * 10 + col) * 2 + 1] = row * imageHeight / 9f;
+            }
+        }
+        requestLayout();
+        invalidate();
+    }
+
+    public void setOverlay(PointerOverlay overlay) {
+        this.overlay = overlay;
+        invalidate();
+    }
+
     public void setOnCanvasUpdatedListener(OnCanvasUpdatedListener l) {
         canvasUpdatedListener = l;
     }
