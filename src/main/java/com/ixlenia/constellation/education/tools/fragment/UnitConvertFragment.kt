@@ -50,7 +50,8 @@ class UnitConvertFragment : BaseFragment() {
         recyclerView = rootView?.findViewById(R.id.recyclerView)
         layoutManager = LinearLayoutManager(context)
         layoutManager?.orientation = LinearLayoutManager.HORIZONTAL
-        tagAdapter = UnitTabAdapter(context, UnitTabAdapter.selected.asList())
+        // A changeable copy: select() sets its entries, and the shared array stays as it starts.
+        tagAdapter = UnitTabAdapter(context, UnitTabAdapter.selected.toMutableList())
         
         tagAdapter?.setOnUnitTabClickListener(object : UnitTabAdapter.OnUnitTabClickListener{
             override fun onUnitTabClick(holder: UnitTabAdapter.UnitTabViewHolder, i: Int) {
