@@ -3,7 +3,6 @@ package skin.support;
 
 import android.app.Application;
 
-import skin.support.a.a.f;
 import skin.support.c.a_2;
 import skin.support.d.d;
 
@@ -29,11 +28,10 @@ public class b_2 extends a_2 {
     }
 
     /**
-     * Starts the manager for app. A new app starts afresh: no observers and no custom drawables.
+     * Starts the manager for app. A new app starts afresh: no observers.
      */
     public static synchronized b_2 a(Application app) {
         instance = new b_2(app);
-        f.a().clear();
         return instance;
     }
 
