@@ -48,7 +48,7 @@ public class d {
      */
     private static int skinned(Context context, int resId) {
         String skinName = skin.support.d.d.a().b();
-        if (TextUtils.isEmpty(skinName) || (resId >>> 24) != 0x7f) {
+        if (TextUtils.isEmpty(skinName) || skin.support.widget.c.b(resId) == 0) {
             return resId;
         }
         Resources res = context.getResources();

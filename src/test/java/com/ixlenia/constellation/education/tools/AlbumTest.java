@@ -126,10 +126,16 @@ public class AlbumTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Gallery.rows.clear();
         Gallery.deleted.clear();
+        installGallery(app);
+    }
+
+    /**
+     * The test's media store and a gallery app that answers the image pick (SkinTest uses them too).
+     */
+    static void installGallery(Application app) {
+        Gallery.rows.clear();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        // a gallery app that answers the image pick
         ComponentName picker = new ComponentName("com.example.gallery", "com.example.gallery.Pick");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
         IntentFilter filter = new IntentFilter(Intent.ACTION_PICK);
@@ -468,15 +474,16 @@ public class AlbumTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
     }
 
-    private static void layout(Activity activity) {
+    static void layout(Activity activity) {
         idle();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+        idle();
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

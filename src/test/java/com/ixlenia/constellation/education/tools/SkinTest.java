@@ -3,10 +3,8 @@ package com.ixlenia.constellation.education.tools;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -16,7 +14,6 @@ import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -53,6 +50,8 @@ import weightloss.constellation.education.tools.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ixlenia.constellation.education.tools.AlbumTest.idle;
+import static com.ixlenia.constellation.education.tools.AlbumTest.layout;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -67,18 +66,7 @@ public class SkinTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AlbumTest.Gallery.rows.clear();
-        Robolectric.setupContentProvider(AlbumTest.Gallery.class, MediaStore.AUTHORITY);
-        ComponentName picker = new ComponentName("com.example.gallery", "com.example.gallery.Pick");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_PICK);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            filter.addDataType("image/*");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, filter);
+        AlbumTest.installGallery(app);
     }
 
     @Test
@@ -288,18 +276,5 @@ public class SkinTest {
 
     private static SkinAdapter.SkinViewHolder tile(RecyclerView grid, int position) {
         return (SkinAdapter.SkinViewHolder) grid.findViewHolderForAdapterPosition(position);
-    }
-
-    private static void layout(Activity activity) {
-        idle();
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
