@@ -7,6 +7,7 @@ import com.cootek.tark.privacy.IRegionURL
 import com.ixlenia.constellation.education.tools.fragment.ExitProgressFragment
 import com.ixlenia.constellation.education.tools.launch.ForegroundTracker
 import com.ixlenia.constellation.education.tools.launch.ShortcutProvider
+import com.ixlenia.constellation.education.tools.notification.NotificationCanceller
 
 class CApplication : BaseApplication() {
 
@@ -41,6 +42,7 @@ class CApplication : BaseApplication() {
         bbase.app().registerActivityLifecycleCallbacks(lifecycleCallbacks)
         // Passes a reference, so newInstance runs on each request rather than once here.
         bbase.material().exit().setExitFragmentProvider(ExitProgressFragment.Companion::newInstance)
+        NotificationCanceller.getInstance().showNotification(this)
     }
 
     override fun getFeedBackEmailAddress(): String {

@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -280,15 +281,22 @@ public class AlbumTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void albumListShowsPicturesInFourColumnsWithPreview() throws Exception {
         shadowOf(app).grantPermissions(STORAGE);
         FileUtils.copyFile(picture("a.jpg", "first", 1), FileUtils.getAppDirPath(), "a.jpg.db");
         FileUtils.copyFile(picture("b.jpg", "second", 2), FileUtils.getAppDirPath(), "b.jpg.db");
-        AlbumListActivity list = Robolectric.buildActivity(AlbumListActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openAlbum(main).getView().findViewById(R.id.album_list).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlbumListActivity.class.getName(), open.getComponent().getClassName());
+        AlbumListActivity list = Robolectric.buildActivity(AlbumListActivity.class, open).setup().get();
         layout(list);
         RecyclerView grid = list.findViewById(R.id.recyclerView);
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        // the cells fit the screen's four columns without overlapping
+        assertTrue(grid.getChildAt(0).getRight() <= grid.getChildAt(1).getLeft());
 
         ((AlbumAdapter.AlbumViewHolder) grid.findViewHolderForAdapterPosition(0)).picture.performClick();
         assertEquals(View.VISIBLE, list.findViewById(R.id.pic_bg).getVisibility());

@@ -214,7 +214,6 @@ public class CalculatorTest {
         assertEquals("", text(R.id.edit_text_height) + text(R.id.edit_text_weight) + text(R.id.edit_text_age));
         assertEquals(View.VISIBLE, view(R.id.gender_female).getVisibility());
         assertFalse(view(R.id.bmi_result).isEnabled());
-        press(R.id.gender_switch, R.id.gender_switch);
         assertEquals("18.37", text(R.id.bmi_result));
         assertEquals(activity.getString(R.string.bmi_thin), text(R.id.bmi_description));
         assertEquals("1314.5", text(R.id.bmr_result));
@@ -319,6 +318,9 @@ public class CalculatorTest {
         assertEquals("0.00001", e.evaluate("0.00001"));
         assertEquals("1E-16", e.evaluate("0.0000001×0.000000001"));
         assertEquals("-2", e.evaluate("1-3"));
+        // The range holds for the size, whatever the sign.
+        assertEquals("-10", e.evaluate("5×-2"));
+        assertEquals("-1E+14", e.evaluate("-100000000000000"));
         assertEquals(e.getErrorMessage(), e.evaluate("1÷0"));
         assertEquals("Error", e.getErrorMessage());
         // The preview drops trailing operators and dots first.

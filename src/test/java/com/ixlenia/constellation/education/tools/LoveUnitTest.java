@@ -3,6 +3,8 @@ package com.ixlenia.constellation.education.tools;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -43,6 +46,7 @@ import weightloss.constellation.education.tools.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -82,7 +86,8 @@ public class LoveUnitTest {
 
     @Test
     public void loveCalculatorOpensTheCompatibilityPage() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         activity.findViewById(R.id.love_calculator).performClick();
         idle();
         Fragment fragment = shown(activity);
@@ -146,11 +151,32 @@ public class LoveUnitTest {
         assertEquals("Compatibility", title.getText().toString());
         Toolbar toolbar = web.findViewById(R.id.toolbar_tittle_act);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
+            View child = toolbar.getChildAt(i);
+            if (child instanceof TextView && child != title) {
+                // the bar's own title draws nothing
+                assertEquals(0, Color.alpha(((TextView) child).getCurrentTextColor()));
+            }
+            if (child instanceof ImageButton) {
+                child.performClick();
             }
         }
         assertTrue(web.isFinishing());
+
+        // Back on the love screen both inputs are filled and the first has the focus, in its own
+        // colour; a tap on the second's ball moves the focus there, so the next sign replaces Leo.
+        controller.pause().resume();
+        idle();
+        View ball1 = input1.findViewById(R.id.iv_ball_comp_input);
+        View ball2 = input2.findViewById(R.id.iv_ball_comp_input);
+        assertTrue(ball1.isFocused());
+        assertNotEquals(((GradientDrawable) ball1.getBackground().getCurrent()).getColor().getDefaultColor(),
+                ((GradientDrawable) ball2.getBackground().getCurrent()).getColor().getDefaultColor());
+        tap(ball2);
+        assertTrue(ball2.isFocused());
+        row(grid, 11).performClick();
+        root.findViewById(R.id.btn_comp).performClick();
+        assertEquals("https://www.astrology.com/love/compatibility/aries-pisces.html",
+                shadowOf(activity).getNextStartedActivity().getStringExtra("url_web"));
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.ixlenia.constellation.education.tools;
 
 import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -257,17 +260,19 @@ public class StartTest {
     }
 
     @Test
-    public void notificationActionsOpenTheirScreen() {
-        String[] actions = {"action_general", "action_bmi", "action_unit"};
-        String[] sources = {"extra_general", "extra_bmi", "extra_unit"};
+    public void postedNotificationActionsOpenTheirScreen() throws Exception {
+        startApp();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(manager).getNotification(1000);
+        assertEquals(0, posted.flags & Notification.FLAG_ONGOING_EVENT);
+        shadowOf(app).clearNextStartedActivities();
         Class<?>[] screens = {GeneralCalculatorFragment.class, HealthCalculatorFragment.class, UnitConvertFragment.class};
-        for (int i = 0; i < actions.length; i++) {
-            new NotificationReceiver().onReceive(app, new Intent(PKG + "." + actions[i]));
+        for (int i = screens.length - 1; i >= 0; i--) {
+            posted.actions[i].actionIntent.send();
+            idle();
+            assertNull(shadowOf(manager).getNotification(1000));
             Intent open = shadowOf(app).getNextStartedActivity();
-            assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
             assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-            assertTrue(open.getBooleanExtra("from_notification", false));
-            assertEquals(sources[i], open.getStringExtra("notification_source"));
             MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
             idle();
             assertTrue(screens[i].isInstance(screen(main)));
@@ -275,7 +280,8 @@ public class StartTest {
 
         // Dismissal only records; unknown, empty and missing actions do nothing.
         ShadowLog.clear();
-        new NotificationReceiver().onReceive(app, new Intent(PKG + ".action_clear"));
+        posted.deleteIntent.send();
+        idle();
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("notification_bar_disappear")));
         new NotificationReceiver().onReceive(app, new Intent(PKG + ".action_other"));
         new NotificationReceiver().onReceive(app, new Intent(""));

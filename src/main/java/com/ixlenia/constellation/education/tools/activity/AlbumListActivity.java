@@ -86,7 +86,7 @@ public class AlbumListActivity extends SkinCompatActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         albumRecyclerView.setLayoutManager(gridLayoutManager);
         albumRecyclerView.setNestedScrollingEnabled(false);
-        AlbumAdapter adapter = new AlbumAdapter(this, filePathList);
+        AlbumAdapter adapter = new AlbumAdapter(this, filePathList, gridLayoutManager.getSpanCount());
         adapter.setOnAlbumClickListener(new AlbumAdapter.OnAlbumClickListener() {
             @Override
             public void onAlbumClick(AlbumAdapter.AlbumViewHolder holder, int position, String imagePath) {

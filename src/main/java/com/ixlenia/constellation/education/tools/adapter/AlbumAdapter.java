@@ -16,7 +16,8 @@ import java.util.List;
 import weightloss.constellation.education.tools.R;
 
 /**
- * Grid adapter for picture paths. Cells are square, and three of them share the screen width.
+ * Grid adapter for picture paths. Cells are square, and the given number of columns share the
+ * screen width.
  */
 public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder> {
 
@@ -28,16 +29,17 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
     private OnAlbumClickListener clickListener;
 
-    public AlbumAdapter(Context context, List<String> pictures) {
+    public AlbumAdapter(Context context, List<String> pictures, int columns) {
         this.context = context;
 
         // A null list becomes an empty one, so later calls need no null checks. A non-null list is
         // kept as the same object, so updatePictures also changes the caller's list.
         this.pictures = pictures == null ? new ArrayList<String>() : pictures;
 
-        // The cell side is the screen width minus 66dp, divided by three with integer division.
-        // For example, a screen 1080px wide at density 3 gives (1080 - 198) / 3 = 294px.
-        this.itemSize = (AndroidUtils.instance.getScreenWidth(context) - AndroidUtils.instance.dpToPx(context, 66.0F)) / 3;
+        // The cell side is the screen width minus 66dp, divided by the columns with integer
+        // division. For example, a screen 1080px wide at density 3 gives (1080 - 198) / 3 = 294px
+        // for three columns.
+        this.itemSize = (AndroidUtils.instance.getScreenWidth(context) - AndroidUtils.instance.dpToPx(context, 66.0F)) / columns;
     }
 
     @Override

@@ -158,9 +158,10 @@ object CalculatorEngine {
             try {
                 val result = Expression(expression1, MATH_CONTEXT).eval()?: return null
 
-                // Only positive results strictly inside this range print in plain notation. Zero,
-                // negatives and large values go through toString, which can use exponent notation.
-                if (result < MAX_PLAIN_VALUE && result > MIN_PLAIN_VALUE) {
+                // Results whose size is strictly inside this range print in plain notation, whatever
+                // their sign. Zero and large or tiny values go through toString, which can use
+                // exponent notation.
+                if (result.abs() < MAX_PLAIN_VALUE && result.abs() > MIN_PLAIN_VALUE) {
                     return result.toPlainString()
                 }
                 return result.toString()

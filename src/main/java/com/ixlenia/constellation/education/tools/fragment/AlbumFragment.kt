@@ -1,6 +1,7 @@
 package com.ixlenia.constellation.education.tools.fragment
 
 import android.Manifest
+import android.content.Intent
 import android.support.v4.graphics.ColorUtils
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -25,6 +26,7 @@ import com.cootek.business.func.material.resume.ResumeMaterial
 import com.gz.gb.gbpermisson.GBPermission
 import com.gz.gb.gbpermisson.callback.PermissionCallback
 import com.ixlenia.constellation.education.tools.CApplication
+import com.ixlenia.constellation.education.tools.activity.AlbumListActivity
 import com.ixlenia.constellation.education.tools.activity.MainActivity
 import com.ixlenia.constellation.education.tools.adapter.AlbumAdapter
 import com.ixlenia.constellation.education.tools.adapter.SkinAdapter.SkinItemDecoration
@@ -89,6 +91,12 @@ class AlbumFragment : BaseFragment(), g {
         ivClose?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 showGuide(false)
+            }
+        })
+
+        rootView?.findViewById<View>(R.id.album_list)?.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                startActivity(Intent(activity, AlbumListActivity::class.java))
             }
         })
 
@@ -177,7 +185,7 @@ class AlbumFragment : BaseFragment(), g {
         // Three columns, matching the thirds used for the preview icon width.
         val layoutManager = GridLayoutManager(activity, 3)
 
-        albumAdapter = AlbumAdapter(activity, list)
+        albumAdapter = AlbumAdapter(activity, list, layoutManager.spanCount)
         albumAdapter?.setOnAlbumClickListener(object : AlbumAdapter.OnAlbumClickListener {
             override fun onAlbumClick(albumViewHolder: AlbumAdapter.AlbumViewHolder?, position: Int, path: String?) {
                 picBg?.visibility = View.VISIBLE

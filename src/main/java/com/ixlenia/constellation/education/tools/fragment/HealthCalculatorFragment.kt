@@ -399,6 +399,8 @@ class HealthCalculatorFragment : BaseFragment(),
      * focused.
      */
     private fun clearInputs() {
+        // Resets to the female formula first, so the emptied fields recalculate with it.
+        selectFemale()
         edtHeight?.setText("")
         edtWeight?.setText("")
         edtAge?.setText("")
@@ -407,8 +409,6 @@ class HealthCalculatorFragment : BaseFragment(),
         edtHeight?.requestFocus()
         hideBmiViews()
         hideBmrViews()
-        // Resets to the female formula along with the inputs.
-        selectFemale()
     }
 
     override fun onResume() {
