@@ -302,6 +302,9 @@ public class ThinFaceView extends ViewGroup implements ScaleGestureDetector.OnSc
 
                 break;
             case MotionEvent.ACTION_UP:
+                // A gesture that had two fingers was a zoom or pan, not a stroke: nothing warps.
+                // dispatchTouchEvent clears multiTouch only after this runs.
+                if (multiTouch) break;
                 // The snapshot is taken before the warp so that undo restores the pre-stroke mesh.
                 undoStack.add(new MeshPoints(mesh));
 

@@ -94,7 +94,9 @@ public class AlbumTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{rows.get(ContentUris.parseId(uri))});
+            if (rows.containsKey(ContentUris.parseId(uri))) {
+                cursor.addRow(new Object[]{rows.get(ContentUris.parseId(uri))});
+            }
             return cursor;
         }
 
@@ -172,6 +174,8 @@ public class AlbumTest {
         String b = picture("b.jpg", "second", 2);
         importPicture(controller, view, 1);
         importPicture(controller, view, 2);
+        // an id the media store has no row for copies and deletes nothing
+        importPicture(controller, view, 3);
 
         // copied into the app folder as <name>.db, and the gallery entries deleted on allow
         String dir = Environment.getExternalStorageDirectory() + "/Norvale/";
@@ -185,6 +189,11 @@ public class AlbumTest {
         assertEquals(View.GONE, view.findViewById(R.id.preview_icon).getVisibility());
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        // updating an adapter with its own list keeps the pictures
+        List<String> pictures = new ArrayList<>(Arrays.asList(a, b));
+        AlbumAdapter adapter = new AlbumAdapter(main, pictures, 3);
+        adapter.updatePictures(pictures);
+        assertEquals(2, adapter.getItemCount());
 
         // a tap shows the picture full screen; back closes it and stays on the album
         ((AlbumAdapter.AlbumViewHolder) grid.findViewHolderForAdapterPosition(1)).picture.performClick();

@@ -260,6 +260,10 @@ public class CalculatorTest {
         type(R.id.edit_text_height, R.id.button_1, R.id.button_2, R.id.button_point, R.id.button_3,
                 R.id.button_4, R.id.button_5);
         assertEquals("12.34", height.getText().toString());
+        // Backspace on a selection deletes just the selection.
+        height.setSelection(3, 4);
+        press(R.id.button_backspace);
+        assertEquals("12.4", height.getText().toString());
         // Age takes whole numbers only, no leading zero, at most 200.
         EditText age = (EditText) view(R.id.edit_text_age);
         type(R.id.edit_text_age, R.id.button_0, R.id.button_point, R.id.button_2, R.id.button_5,
@@ -269,6 +273,10 @@ public class CalculatorTest {
         type(R.id.edit_text_weight, R.id.button_6, R.id.button_point);
         type(R.id.edit_text_height);
         assertEquals("6", text(R.id.edit_text_weight));
+        // Focus going to a view off the keypad hides it.
+        assertEquals(View.VISIBLE, view(R.id.input_keyboard).getVisibility());
+        assertTrue(view(R.id.health_panel).requestFocus());
+        assertEquals(View.GONE, view(R.id.input_keyboard).getVisibility());
     }
 
     private static String append(String expression, String... keys) {

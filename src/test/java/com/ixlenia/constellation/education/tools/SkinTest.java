@@ -88,6 +88,12 @@ public class SkinTest {
             assertEquals(tiles[i], shadowOf(tile.skinPicture.getDrawable()).getCreatedFromResId());
             assertEquals(i == 3 ? View.VISIBLE : View.GONE, tile.selectedMark.getVisibility());
         }
+        // a refresh binds the ad again; the ticked tile reused for another skin drops the tick
+        grid.getAdapter().notifyDataSetChanged();
+        layout(list);
+        SkinAdapter.SkinViewHolder ticked = tile(grid, 5);
+        ((SkinAdapter) grid.getAdapter()).bindViewHolder(ticked, 2);
+        assertEquals(View.GONE, ticked.selectedMark.getVisibility());
 
         // the ad's close removes it
         tile(grid, 0).closeButton.performClick();

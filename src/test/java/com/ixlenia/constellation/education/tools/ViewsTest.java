@@ -32,6 +32,7 @@ import com.ixlenia.constellation.education.tools.ad.GiftAdsView;
 import com.ixlenia.constellation.education.tools.baseviewgroup.CatchableFrameLayout;
 import com.ixlenia.constellation.education.tools.launch.ShortcutProvider;
 import com.ixlenia.constellation.education.tools.view.CenteredImageSpan;
+import com.ixlenia.constellation.education.tools.view.DisplayEditText;
 import com.ixlenia.constellation.education.tools.view.RoundCornerView;
 import com.ixlenia.constellation.education.tools.view.RoundRectCornerImageView;
 import com.ixlenia.constellation.education.tools.view.SkinCompatCalendarSelectView;
@@ -237,6 +238,9 @@ public class ViewsTest {
                 .addAttribute(R.attr.selectedBackground, "@drawable/rectangle_corner_r4")
                 .addAttribute(R.attr.unselectedBackground, "@drawable/rectangle_corner_gray_r4")
                 .build();
+        // without the attributes the title and the date text stay empty
+        assertEquals("", ((TextView) new SkinCompatCalendarSelectView(activity)
+                .findViewById(R.id.title)).getText().toString());
         SkinCompatCalendarSelectView view = new SkinCompatCalendarSelectView(activity, attrs);
         List<Calendar> picked = new ArrayList<>();
         view.setOnDateChangeListener((v, calendar) -> picked.add(calendar));
@@ -284,6 +288,20 @@ public class ViewsTest {
         SkinCompatTintableImageView view = new SkinCompatTintableImageView(activity, attrs);
         assertEquals(ContextCompat.getColor(activity, R.color.warning),
                 ImageViewCompat.getImageTintList(view).getDefaultColor());
+    }
+
+    @Test
+    public void displayEditTextShowsResultAndEditingInTheirOwnColours() {
+        Activity activity = activity();
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.resultTextColor, "@color/theme_primary")
+                .addAttribute(R.attr.normalTextColor, "@color/warning")
+                .addAttribute(R.attr.operatorTextColor, "@color/display_operator")
+                .build();
+        DisplayEditText view = new DisplayEditText(activity, attrs);
+        assertEquals(ContextCompat.getColor(activity, R.color.warning), view.getCurrentTextColor());
+        view.setAsResult();
+        assertEquals(ContextCompat.getColor(activity, R.color.theme_primary), view.getCurrentTextColor());
     }
 
     @Test
@@ -420,6 +438,14 @@ public class ViewsTest {
         view.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 390, 240));
         assertEquals(1f, (float) field(view, "scale"), 0);
         assertEquals(new Rect(0, 0, 300, 300), displayRect);
+
+        // lifting the fingers ends the zoom without warping the mesh
+        float[] points = field(field(view, "mesh"), "points");
+        float[] grid = points.clone();
+        view.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 390, 240));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 270, 150));
+        assertArrayEquals(grid, points, 0);
+        assertTrue(((List<?>) field(view, "undoStack")).isEmpty());
     }
 
     @Test

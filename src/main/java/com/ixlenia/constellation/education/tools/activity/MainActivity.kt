@@ -410,6 +410,12 @@ class MainActivity : SkinCompatMainActivity() {
         handleNotificationIntent(intent)
     }
 
+    override fun onDestroy() {
+        // The application-wide tracker outlives this screen, so its listener is let go with it.
+        lifecycleManager?.setListener(null)
+        super.onDestroy()
+    }
+
     /**
      * A null intent makes fromNotification null, which counts as false. The screen changes only if
      * a different screen type is showing. The click is recorded either way, and unknown sources

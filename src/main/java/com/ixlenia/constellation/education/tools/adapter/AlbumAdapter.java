@@ -85,10 +85,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
     public void updatePictures(List<String> pictures) {
         // A null argument leaves the current pictures as they are. No change notification is sent
-        // from here.
+        // from here. The copy lets callers pass this adapter's own list, which clear() would empty.
         if (this.pictures != null && pictures != null) {
+            List<String> picturesClone = new ArrayList<>(pictures);
             this.pictures.clear();
-            this.pictures.addAll(pictures);
+            this.pictures.addAll(picturesClone);
         }
     }
 

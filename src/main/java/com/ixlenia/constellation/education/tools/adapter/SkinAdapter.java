@@ -89,14 +89,20 @@ public class SkinAdapter extends RecyclerView.Adapter<SkinAdapter.SkinViewHolder
                 String currentSkinName = skin.support.d.d.a().b();
                 if (currentSkinName.equals(skins.get(position).getSkinName())){
                     holder.selectedMark.setVisibility(View.VISIBLE);
+                } else {
+                    holder.selectedMark.setVisibility(View.GONE);
                 }
                 bbase.usage().record("more_skin_show", SkinHelper.instance.mapSkinDisplayName(skins.get(position).getSkinName()));
                 break;
 
             case 3:
                 // Index 0 puts the ad view first in the container's drawing order, beneath any
-                // later children.
-                holder.adContainer.addView(skins.get(position).getAdView(),0);
+                // later children. A rebind first takes it out of the container that holds it.
+                View adView = skins.get(position).getAdView();
+                if (adView.getParent() != null) {
+                    ((ViewGroup) adView.getParent()).removeView(adView);
+                }
+                holder.adContainer.addView(adView,0);
                 holder.closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -27,6 +27,7 @@ class UnitConvertFragment : BaseFragment() {
     private var layoutManager: LinearLayoutManager? = null
     private var keyboard : KeypadController? = null
     private var container: ConstraintLayout? = null
+    private var tabInterceptor: RecyclerView.OnItemTouchListener? = null
     /**
      * Caches content fragments by tab index, so returning to a tab reuses the same instance and
      * keeps its input.
@@ -114,8 +115,11 @@ class UnitConvertFragment : BaseFragment() {
                     container?.setOnTouchListener(GestureTouchListener(gestureDetector))
                     recycler?.addOnItemTouchListener(RecyclerGestureInterceptor(gestureDetector))
                     // recycler is the content list and recyclerView is the tab strip; taps on
-                    // either one close the keypad.
-                    recyclerView?.addOnItemTouchListener(RecyclerGestureInterceptorAlt(gestureDetector))
+                    // either one close the keypad. The strip outlives the contents, so the
+                    // previous content's interceptor is taken off it first.
+                    tabInterceptor?.let { recyclerView?.removeOnItemTouchListener(it) }
+                    tabInterceptor = RecyclerGestureInterceptorAlt(gestureDetector)
+                    recyclerView?.addOnItemTouchListener(tabInterceptor!!)
 
                 }
             }

@@ -18,7 +18,7 @@ object AndroidUtils {
 
     fun dpToPxFloat(context: Context, dp: Float): Float {
         val density = context.resources.displayMetrics.density
-        return dp * density + 0.5f
+        return dp * density
     }
 
     fun getScreenWidth(context: Context): Int {

@@ -108,7 +108,7 @@ public class FileUtils {
         }
 
         // copy
-        FileChannel inChannel, outChannel;
+        FileChannel inChannel = null, outChannel = null;
         try {
             inChannel = new FileInputStream(srcFile).getChannel();
             outChannel = new FileOutputStream(dstFile).getChannel();
@@ -117,15 +117,14 @@ public class FileUtils {
             result = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return result;
         } catch (IOException e) {
             e.printStackTrace();
-            return result;
         }
 
+        // Runs after a failed copy too, closing whichever channels were opened.
         try {
-            inChannel.close();
-            outChannel.close();
+            if (inChannel != null) inChannel.close();
+            if (outChannel != null) outChannel.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -63,7 +63,7 @@ public class ImageUtils {
         Bitmap origin = decodeSampledBitmap(filePath, metrics.widthPixels, metrics.heightPixels, true);
 
         Bitmap rotated = origin;
-        if (rotation != 0) {
+        if (rotation != 0 && origin != null) {
             try {
                 // The unrotated source is recycled only after the rotated copy exists. On
                 // OutOfMemoryError the unrotated bitmap is returned instead.
@@ -143,10 +143,10 @@ public class ImageUtils {
         Cursor cursor = context.getContentResolver().
                 query(photoUri, filePathColumns, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
-            // An index of -1 means the provider has no DATA column, and the empty default is kept.
-            if (columnIndex != -1)
+            // An empty cursor, or an index of -1 (the provider has no DATA column), keeps the
+            // empty default.
+            if (cursor.moveToFirst() && columnIndex != -1)
                 filePath = cursor.getString(columnIndex);
             cursor.close();
         }

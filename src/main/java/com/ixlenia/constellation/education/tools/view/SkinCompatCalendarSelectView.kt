@@ -69,8 +69,8 @@ class SkinCompatCalendarSelectView @JvmOverloads constructor(
                 0
             )
         }
-        title = typedArray.getString(5)
-        defaultContent = typedArray.getString(2)
+        title = typedArray.getString(5) ?: ""
+        defaultContent = typedArray.getString(2) ?: ""
         typedArray.recycle()
         e()
     }

@@ -76,9 +76,11 @@ class KeypadController(private val view: View?, private val mListener: SimpleLis
             // zero is typed.
             R.id.button_0 -> if (allowDecimal) {
                 if (keys.containsKey(view!!.id) && editTextString != "0") {
+                    text.delete(selectionStart, selectionEnd)
                     keys[view.id]?.let { text.insert(selectionStart, it.text) }
                 }
             } else if (keys.containsKey(view!!.id) && selectionStart > 0) {
+                text.delete(selectionStart, selectionEnd)
                 keys[view.id]?.let { text.insert(selectionStart, it.text) }
             }
             R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4, R.id.button_5, R.id.button_6, R.id.button_7, R.id.button_8, R.id.button_9 -> {
@@ -99,18 +101,19 @@ class KeypadController(private val view: View?, private val mListener: SimpleLis
             }
             R.id.button_shrink -> hidePanel()
             R.id.button_point -> {
-                if (selectionEnd - selectionStart > 0) {
-                    text.delete(selectionStart, selectionEnd)
-                }
                 if (!allowDecimal) {
                     return
                 }
+                if (selectionEnd - selectionStart > 0) {
+                    text.delete(selectionStart, selectionEnd)
+                }
 
                 // At most one point is allowed. A point typed into an empty field or at position 0
-                // gets a leading zero, e.g. "5" with the cursor at 0 becomes "0.5".
-                if (editTextString.isEmpty()) {
+                // gets a leading zero, e.g. "5" with the cursor at 0 becomes "0.5". The checks read
+                // the text after the selection is gone.
+                if (text.isEmpty()) {
                     text.insert(selectionStart, "0.")
-                } else if (!editTextString.contains(".")) {
+                } else if (!text.contains(".")) {
                     if (selectionStart == 0) {
                         text.insert(selectionStart, "0.")
                     } else {
@@ -121,6 +124,7 @@ class KeypadController(private val view: View?, private val mListener: SimpleLis
             R.id.button_backspace -> {
                 if (selectionEnd - selectionStart > 0) {
                     text.delete(selectionStart, selectionEnd)
+                    return
                 }
                 if (text.isEmpty()) {
                     return
@@ -229,10 +233,11 @@ class KeypadController(private val view: View?, private val mListener: SimpleLis
     }
 
     private fun showPanel() {
-        // Only animates when the panel was not already visible, so moving focus between fields
-        // does not replay the slide-in.
+        // Only animates when the panel was not already visible. Moving focus between fields hides
+        // it on the old field's blur first, so the slide-in plays again.
         if (view == null || view.visibility != View.VISIBLE) {
             view?.visibility = View.VISIBLE
+            visible = true
             animatePanel(true)
         }
     }
@@ -242,6 +247,7 @@ class KeypadController(private val view: View?, private val mListener: SimpleLis
             // Visibility goes to GONE before focus is cleared, so a hidePanel call from the
             // focus-loss callback that clearFocus triggers fails this check and returns.
             view.visibility = View.GONE
+            visible = false
             inputField?.clearFocus()
             animatePanel(false)
         }
