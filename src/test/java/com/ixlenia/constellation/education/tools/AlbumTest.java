@@ -94,8 +94,9 @@ public class AlbumTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            if (rows.containsKey(ContentUris.parseId(uri))) {
-                cursor.addRow(new Object[]{rows.get(ContentUris.parseId(uri))});
+            String path = rows.get(ContentUris.parseId(uri));
+            if (path != null) {
+                cursor.addRow(new Object[]{path});
             }
             return cursor;
         }

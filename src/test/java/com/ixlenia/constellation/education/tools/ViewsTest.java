@@ -238,7 +238,7 @@ public class ViewsTest {
                 .addAttribute(R.attr.selectedBackground, "@drawable/rectangle_corner_r4")
                 .addAttribute(R.attr.unselectedBackground, "@drawable/rectangle_corner_gray_r4")
                 .build();
-        // without the attributes the title and the date text stay empty
+        // without the attributes the title stays empty
         assertEquals("", ((TextView) new SkinCompatCalendarSelectView(activity)
                 .findViewById(R.id.title)).getText().toString());
         SkinCompatCalendarSelectView view = new SkinCompatCalendarSelectView(activity, attrs);
