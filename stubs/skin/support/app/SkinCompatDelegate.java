@@ -11,23 +11,23 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.widget.g;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
  * An activity's layout inflater factory. AppCompat still creates the views it knows; views named
- * by their full class name are created here. Created views that implement g are remembered, and
- * a() applies the skin to those still alive.
+ * by their full class name are created here. Created views that implement SkinCompatSupportable are remembered,
+ * and applySkin() applies the skin to those still alive.
  */
 public class SkinCompatDelegate implements LayoutInflaterFactory {
 
     private final Context context;
-    private final List<WeakReference<g>> skinViews = new ArrayList<>();
+    private final List<WeakReference<SkinCompatSupportable>> skinViews = new ArrayList<>();
 
     private SkinCompatDelegate(Context context) {
         this.context = context;
     }
 
-    public static SkinCompatDelegate a(Context context) {
+    public static SkinCompatDelegate create(Context context) {
         return new SkinCompatDelegate(context);
     }
 
@@ -41,22 +41,22 @@ public class SkinCompatDelegate implements LayoutInflaterFactory {
         if (view == null && name.indexOf('.') != -1) {
             view = createView(name, context, attrs);
         }
-        if (view instanceof g) {
-            skinViews.add(new WeakReference<>((g) view));
+        if (view instanceof SkinCompatSupportable) {
+            skinViews.add(new WeakReference<>((SkinCompatSupportable) view));
         }
         return view;
     }
 
     /**
-     * Calls e() on every remembered view that is still alive.
+     * Calls applySkin() on every remembered view that is still alive.
      */
-    public void a() {
-        for (WeakReference<g> ref : new ArrayList<>(skinViews)) {
-            g view = ref.get();
+    public void applySkin() {
+        for (WeakReference<SkinCompatSupportable> ref : new ArrayList<>(skinViews)) {
+            SkinCompatSupportable view = ref.get();
             if (view == null) {
                 skinViews.remove(ref);
             } else {
-                view.e();
+                view.applySkin();
             }
         }
     }

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
 
-import skin.support.widget.c;
-import skin.support.widget.g;
+import skin.support.widget.SkinCompatHelper;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
  * A ConstraintLayout that keeps its android:background in step with the current skin.
  */
-public class SkinCompatConstraintLayout extends ConstraintLayout implements g {
+public class SkinCompatConstraintLayout extends ConstraintLayout implements SkinCompatSupportable {
 
     private int backgroundResId;
 
@@ -30,15 +30,15 @@ public class SkinCompatConstraintLayout extends ConstraintLayout implements g {
     }
 
     private void init(AttributeSet attrs, int defStyleAttr) {
-        backgroundResId = c.backgroundId(this, attrs, defStyleAttr);
-        c.applyBackground(this, backgroundResId);
+        backgroundResId = SkinCompatHelper.backgroundId(this, attrs, defStyleAttr);
+        SkinCompatHelper.applyBackground(this, backgroundResId);
     }
 
     /**
      * Resolves the background again for the current skin.
      */
     @Override
-    public void e() {
-        c.applyBackground(this, backgroundResId);
+    public void applySkin() {
+        SkinCompatHelper.applyBackground(this, backgroundResId);
     }
 }

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 /**
  * An AppCompatTextView that keeps its android:background in step with the current skin.
  */
-public class SkinCompatTextView extends AppCompatTextView implements g {
+public class SkinCompatTextView extends AppCompatTextView implements SkinCompatSupportable {
 
     private int backgroundResId;
 
@@ -27,15 +27,15 @@ public class SkinCompatTextView extends AppCompatTextView implements g {
     }
 
     private void init(AttributeSet attrs, int defStyleAttr) {
-        backgroundResId = c.backgroundId(this, attrs, defStyleAttr);
-        c.applyBackground(this, backgroundResId);
+        backgroundResId = SkinCompatHelper.backgroundId(this, attrs, defStyleAttr);
+        SkinCompatHelper.applyBackground(this, backgroundResId);
     }
 
     /**
      * Resolves the background again for the current skin.
      */
     @Override
-    public void e() {
-        c.applyBackground(this, backgroundResId);
+    public void applySkin() {
+        SkinCompatHelper.applyBackground(this, backgroundResId);
     }
 }

@@ -29,11 +29,11 @@ class CApplication : BaseApplication() {
     override fun onCreate() {
         super.onCreate()
         // Skin support setup with the constraint layout inflater
-        skin.support.b_2.a(this)
-                .a(skin.support.constraint.a.a())
-                .a(false)
-                .b(false)
-                .g()
+        skin.support.SkinCompatManager.withoutActivity(this)
+                .addInflater(skin.support.constraint.app.SkinConstraintViewInflater())
+                .setSkinStatusBarColorEnable(false)
+                .setSkinWindowBackgroundEnable(false)
+                .loadSkin()
         bbase.material().resume().setEnable(true)
         initYwLauncher()
         // Stored before registering, so the exposed field and the registered callbacks are the

@@ -44,7 +44,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-import skin.support.a.a.d;
+import skin.support.content.res.SkinCompatResources;
 import weightloss.constellation.education.tools.R;
 
 import static org.junit.Assert.assertEquals;
@@ -107,7 +107,7 @@ public class SkinTest {
         assertEquals("", SharedPrefs.getInstance().getString("custom_image_path", "x"));
         assertTrue(list.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
-        assertEquals(Color.parseColor("#7F1D1D"), d.a(main, R.color.main_theme_color));
+        assertEquals(Color.parseColor("#7F1D1D"), SkinCompatResources.getColor(main, R.color.main_theme_color));
         assertEquals(R.drawable.main_bg_red, shadowOf(main.getWindow().getDecorView().getBackground()).getCreatedFromResId());
 
         // back on the main screen the rate guide shows once
@@ -184,7 +184,7 @@ public class SkinTest {
         // a new start of MainActivity shows the picture again
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertSameSize(picture, again.getWindow().getDecorView().getBackground());
-        assertSameSize(picture, d.d(again, R.drawable.setting_bg));
+        assertSameSize(picture, SkinCompatResources.getDrawable(again, R.drawable.setting_bg));
     }
 
     @Test

@@ -125,7 +125,7 @@ public class StartTest {
 
     @Test
     public void launcherStartSetsUpAppAndShowsGeneralCalculator() {
-        assertSame(app, skin.support.b_2.a().getApplication());
+        assertSame(app, skin.support.SkinCompatManager.getInstance().getApplication());
         assertTrue(bbase.material().resume().isEnable());
         assertTrue(bbase.hades().getYwLauncher() instanceof SplashYwLauncher);
         assertNotNull(app.getLifecycleCallbacks());
@@ -361,7 +361,7 @@ public class StartTest {
 
         // Under the light skin the lock switch's password screen on the back stack takes dark
         // icons; back pops it and the album's own colour gives light icons again.
-        skin.support.b_2.a().a("light", 0);
+        skin.support.SkinCompatManager.getInstance().loadSkin("light", 0);
         main.findViewById(R.id.switch1).performClick();
         idle();
         assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());

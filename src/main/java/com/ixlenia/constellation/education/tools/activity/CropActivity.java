@@ -21,7 +21,7 @@ import com.ixlenia.constellation.education.tools.utils.WindowUtils;
 
 import java.util.List;
 
-import skin.support.a.a.d;
+import skin.support.content.res.SkinCompatResources;
 
 import com.edmodo.cropper.CropImageView;
 import vip.frendy.edit.util.BitmapUtils;
@@ -60,7 +60,7 @@ public class CropActivity extends SkinCompatActivity {
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowUtils.instance.setTranslucentStatusBar(this);
         }
-        WindowUtils.instance.adaptStatusBarColor(this, d.a(this, R.color.setting_background));
+        WindowUtils.instance.adaptStatusBarColor(this, SkinCompatResources.getColor(this, R.color.setting_background));
         bbase.usage().record("cut_show");
 
         initViews();

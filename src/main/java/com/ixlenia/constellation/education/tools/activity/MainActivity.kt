@@ -41,10 +41,10 @@ import com.ixlenia.constellation.education.tools.utils.WindowUtils
 import com.ixlenia.constellation.education.tools.rate.RateGuide
 import com.ixlenia.constellation.education.tools.widget.NavigationMenuController
 
-import skin.support.a.a.d
-import skin.support.c.a_2
+import skin.support.content.res.SkinCompatResources
+import skin.support.observe.SkinObservable
 import skin.support.widget.SkinCompatImageView
-import skin.support.widget.g
+import skin.support.widget.SkinCompatSupportable
 
 import weightloss.constellation.education.tools.R
 
@@ -105,8 +105,8 @@ class MainActivity : SkinCompatMainActivity() {
      * After the superclass handles this callback, status bar and menu icon colours are applied
      * again so they match the current skin.
      */
-    override fun a(observable: a_2?, arg: Any?) {
-        super.a(observable, arg)
+    override fun updateSkin(observable: SkinObservable?, arg: Any?) {
+        super.updateSkin(observable, arg)
         updateStatusBar()
     }
 
@@ -122,7 +122,7 @@ class MainActivity : SkinCompatMainActivity() {
             WindowUtils.setTranslucentStatusBar(this)
         }
         updateNavIconTheme()
-        (currentFragment as? g)?.e()
+        (currentFragment as? SkinCompatSupportable)?.applySkin()
     }
 
     /**
@@ -324,15 +324,15 @@ class MainActivity : SkinCompatMainActivity() {
     private fun isThemeLight(): Boolean {
         currentFragment?.let {
             val color = when (it) {
-                is LoveCalculatorFragment -> d.a(this, R.color.horoscope_theme_color)
-                is HealthCalculatorFragment -> d.a(this, R.color.health_theme_color)
-                is AlbumFragment -> d.a(this, R.color.album_theme_color)
-                else -> d.a(this, R.color.main_theme_color)
+                is LoveCalculatorFragment -> SkinCompatResources.getColor(this, R.color.horoscope_theme_color)
+                is HealthCalculatorFragment -> SkinCompatResources.getColor(this, R.color.health_theme_color)
+                is AlbumFragment -> SkinCompatResources.getColor(this, R.color.album_theme_color)
+                else -> SkinCompatResources.getColor(this, R.color.main_theme_color)
             }
             return ColorUtils.calculateLuminance(color) > 0.5
         }
 
-        return ColorUtils.calculateLuminance(d.a(this, R.color.main_theme_color)) > 0.5
+        return ColorUtils.calculateLuminance(SkinCompatResources.getColor(this, R.color.main_theme_color)) > 0.5
     }
 
     fun showAlbum() {

@@ -7,19 +7,19 @@ import android.support.v4.view.LayoutInflaterCompat;
 
 import com.cootek.business.base.BBaseActivity;
 
-import skin.support.a.a.d;
-import skin.support.a.a.e;
+import skin.support.content.res.SkinCompatResources;
+import skin.support.content.res.SkinCompatThemeUtils;
 import skin.support.app.SkinCompatDelegate;
-import skin.support.b_2;
-import skin.support.c.a_2;
-import skin.support.c.b;
-import skin.support.widget.c;
+import skin.support.SkinCompatManager;
+import skin.support.observe.SkinObservable;
+import skin.support.observe.SkinObserver;
+import skin.support.widget.SkinCompatHelper;
 
 /**
  * Base activity that applies skinned status bar and background on create, and reapplies them in
- * a(...) on each skin change.
+ * updateSkin(...) on each skin change.
  */
-public class SkinCompatActivity extends BBaseActivity implements b {
+public class SkinCompatActivity extends BBaseActivity implements SkinObserver {
 
     private SkinCompatDelegate skinDelegate;
 
@@ -34,7 +34,7 @@ public class SkinCompatActivity extends BBaseActivity implements b {
 
     public SkinCompatDelegate getSkinDelegate() {
         if (skinDelegate == null) {
-            skinDelegate = SkinCompatDelegate.a(this);
+            skinDelegate = SkinCompatDelegate.create(this);
         }
         return skinDelegate;
     }
@@ -43,13 +43,13 @@ public class SkinCompatActivity extends BBaseActivity implements b {
     protected void onResume() {
         super.onResume();
         // Runs on every resume. It is undone only in onDestroy.
-        b_2.a().a((b) this);
+        SkinCompatManager.getInstance().addObserver(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        b_2.a().b(this);
+        SkinCompatManager.getInstance().deleteObserver(this);
     }
 
 
@@ -67,23 +67,23 @@ public class SkinCompatActivity extends BBaseActivity implements b {
             return;
         }
 
-        int resId = e.b(this);
-        int fallbackResId = e.a(this);
+        int resId = SkinCompatThemeUtils.getStatusBarColorResId(this);
+        int fallbackResId = SkinCompatThemeUtils.getColorPrimaryDarkResId(this);
         // The first resource wins. The second is tried only when the first check gives zero, and
         // if both do, the bar keeps its current color.
-        if (c.b(resId) != 0) {
-            getWindow().setStatusBarColor(d.a(this, resId));
-        } else if (c.b(fallbackResId) != 0) {
-            getWindow().setStatusBarColor(d.a(this, fallbackResId));
+        if (SkinCompatHelper.checkResourceId(resId) != 0) {
+            getWindow().setStatusBarColor(SkinCompatResources.getColor(this, resId));
+        } else if (SkinCompatHelper.checkResourceId(fallbackResId) != 0) {
+            getWindow().setStatusBarColor(SkinCompatResources.getColor(this, fallbackResId));
         }
     }
 
     protected void applyBackground() {
-        int resId = e.c(this);
+        int resId = SkinCompatThemeUtils.getWindowBackgroundResId(this);
         // The window background changes only when the drawable is non-null. Otherwise the theme's
         // background stays.
-        if (c.b(resId) != 0) {
-            Drawable drawable = d.d(this, resId);
+        if (SkinCompatHelper.checkResourceId(resId) != 0) {
+            Drawable drawable = SkinCompatResources.getDrawable(this, resId);
             if (drawable != null) {
                 getWindow().setBackgroundDrawable(drawable);
             }
@@ -92,9 +92,9 @@ public class SkinCompatActivity extends BBaseActivity implements b {
 
     // Called by the skin manager when the skin changes
     @Override
-    public void a(a_2 subject, Object args) {
+    public void updateSkin(SkinObservable subject, Object args) {
         applyStatusBarColor();
         applyBackground();
-        getSkinDelegate().a();
+        getSkinDelegate().applySkin();
     }
 }

@@ -30,7 +30,7 @@ import com.ixlenia.constellation.education.tools.utils.WindowUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.a.a.d;
+import skin.support.content.res.SkinCompatResources;
 
 import weightloss.constellation.education.tools.R;
 
@@ -66,7 +66,7 @@ public class SkinListActivity extends SkinCompatActivity {
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowUtils.instance.setTranslucentStatusBar(this);
         }
-        WindowUtils.instance.adaptStatusBarColor(this, d.a(this, R.color.setting_background));
+        WindowUtils.instance.adaptStatusBarColor(this, SkinCompatResources.getColor(this, R.color.setting_background));
         bbase.usage().record("skin_list_show");
 
         initViews();

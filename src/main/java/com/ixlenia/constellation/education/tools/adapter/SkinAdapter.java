@@ -86,7 +86,7 @@ public class SkinAdapter extends RecyclerView.Adapter<SkinAdapter.SkinViewHolder
                 break;
             case 2:
                 holder.skinPicture.setImageDrawable(skins.get(position).getImage());
-                String currentSkinName = skin.support.d.d.a().b();
+                String currentSkinName = skin.support.utils.SkinPreference.getInstance().getSkinName();
                 if (currentSkinName.equals(skins.get(position).getSkinName())){
                     holder.selectedMark.setVisibility(View.VISIBLE);
                 } else {

@@ -36,8 +36,8 @@ import com.ixlenia.constellation.education.tools.utils.FileUtils
 import com.ixlenia.constellation.education.tools.utils.IntentUtils
 import com.ixlenia.constellation.education.tools.view.CenteredImageSpan
 
-import skin.support.a.a.d
-import skin.support.widget.g
+import skin.support.content.res.SkinCompatResources
+import skin.support.widget.SkinCompatSupportable
 
 import weightloss.constellation.education.tools.R
 
@@ -45,7 +45,7 @@ import weightloss.constellation.education.tools.R
  * Private album screen with a three-column picture grid, a lock switch that opens the password
  * screen, and a dismissable guide.
  */
-class AlbumFragment : BaseFragment(), g {
+class AlbumFragment : BaseFragment(), SkinCompatSupportable {
 
 
     // Set while the switch is updated from code, so its listener does not open the password screen
@@ -122,8 +122,8 @@ class AlbumFragment : BaseFragment(), g {
         updateHintText()
 
         privateSwitch = rootView?.findViewById(R.id.switch1)
-        privateSwitch?.setThumbDrawable(d.c(context, R.drawable.switch_thumb_selector))
-        privateSwitch?.setTrackDrawable(d.c(context, R.drawable.switch_track_selector))
+        privateSwitch?.setThumbDrawable(SkinCompatResources.getDrawableCompat(context, R.drawable.switch_thumb_selector))
+        privateSwitch?.setTrackDrawable(SkinCompatResources.getDrawableCompat(context, R.drawable.switch_track_selector))
         privateSwitch?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
 
@@ -140,7 +140,7 @@ class AlbumFragment : BaseFragment(), g {
                     if (activity is MainActivity) {
                         // True when the theme color's luminance is above 0.5, i.e. a light
                         // background.
-                        val isLightBackground = ColorUtils.calculateLuminance(d.a(activity, R.color.main_theme_color)) > 0.5
+                        val isLightBackground = ColorUtils.calculateLuminance(SkinCompatResources.getColor(activity, R.color.main_theme_color)) > 0.5
                         (activity as MainActivity).setLightStatusBar(isLightBackground)
 
                     }
@@ -248,11 +248,11 @@ class AlbumFragment : BaseFragment(), g {
         refreshState()
     }
 
-    override fun e() {
+    override fun applySkin() {
         // Rebuilt because the switch drawables and span colors are resolved when they are set.
         // They would keep the old skin otherwise.
-        privateSwitch?.setTrackDrawable(d.d(activity, R.drawable.switch_track_selector))
-        privateSwitch?.setThumbDrawable(d.d(activity, R.drawable.switch_thumb_selector))
+        privateSwitch?.setTrackDrawable(SkinCompatResources.getDrawable(activity, R.drawable.switch_track_selector))
+        privateSwitch?.setThumbDrawable(SkinCompatResources.getDrawable(activity, R.drawable.switch_thumb_selector))
         updateHintText()
     }
 
@@ -333,7 +333,7 @@ class AlbumFragment : BaseFragment(), g {
         // rejects the range.
         val start = style.indexOf(higlightText)
         val end = start + higlightText.length
-        style.setSpan(ForegroundColorSpan(d.a(context, R.color.guide_question_color)), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        style.setSpan(ForegroundColorSpan(SkinCompatResources.getColor(context, R.color.guide_question_color)), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         return style
     }
 
@@ -342,7 +342,7 @@ class AlbumFragment : BaseFragment(), g {
         // The text must contain "=". That single character is drawn as the guide_equal image.
         val AtTextIndex = text.indexOf("=")
         var style = SpannableStringBuilder(text)
-        val drawable = d.c(context, R.mipmap.guide_equal)
+        val drawable = SkinCompatResources.getDrawableCompat(context, R.mipmap.guide_equal)
         // An image span draws a drawable at its bounds, so these must be set or nothing shows.
         drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
         style.setSpan(CenteredImageSpan(drawable), AtTextIndex, AtTextIndex + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)

@@ -18,7 +18,7 @@ import com.ixlenia.constellation.education.tools.listener.SimpleListener
 import com.ixlenia.constellation.education.tools.utils.NumberFormatUtils
 import com.ixlenia.constellation.education.tools.widget.KeypadController
 
-import skin.support.a.a.d
+import skin.support.content.res.SkinCompatResources
 
 import weightloss.constellation.education.tools.R
 
@@ -134,15 +134,15 @@ class HealthCalculatorFragment : BaseFragment(),
         keyboard?.attachTo(edtHeight, View.OnFocusChangeListener { view: View?, hasFocus: Boolean ->
             if (hasFocus) {
                 edtHeight?.setBackgroundResource(R.drawable.rectangle_corner_r4)
-                cm?.setTextColor(d.a(context, R.color.theme_primary))
+                cm?.setTextColor(SkinCompatResources.getColor(context, R.color.theme_primary))
                 edtHeight?.setHint("")
             } else {
                 if (TextUtils.isEmpty(edtHeight?.text)) {
                     edtHeight?.setBackgroundResource(R.drawable.rectangle_corner_gray_r4)
-                    cm?.setTextColor(d.a(context, R.color.calendar_not_highlighted))
+                    cm?.setTextColor(SkinCompatResources.getColor(context, R.color.calendar_not_highlighted))
                 } else {
                     edtHeight?.setBackgroundResource(R.drawable.rectangle_corner_r4)
-                    cm?.setTextColor(d.a(context, R.color.theme_primary))
+                    cm?.setTextColor(SkinCompatResources.getColor(context, R.color.theme_primary))
                 }
                 edtHeight?.setHint(context.resources.getString(R.string.default_height))
             }
@@ -151,15 +151,15 @@ class HealthCalculatorFragment : BaseFragment(),
         keyboard?.attachTo(edtWeight, View.OnFocusChangeListener { view: View?, hasFocus: Boolean ->
             if (hasFocus) {
                 edtWeight?.setBackgroundResource(R.drawable.rectangle_corner_r4)
-                kg?.setTextColor(d.a(context, R.color.theme_primary))
+                kg?.setTextColor(SkinCompatResources.getColor(context, R.color.theme_primary))
                 edtWeight?.setHint("")
             } else {
                 if (TextUtils.isEmpty(edtWeight?.text)) {
                     edtWeight?.setBackgroundResource(R.drawable.rectangle_corner_gray_r4)
-                    kg?.setTextColor(d.a(context, R.color.calendar_not_highlighted))
+                    kg?.setTextColor(SkinCompatResources.getColor(context, R.color.calendar_not_highlighted))
                 } else {
                     edtWeight?.setBackgroundResource(R.drawable.rectangle_corner_r4)
-                    kg?.setTextColor(d.a(context, R.color.theme_primary))
+                    kg?.setTextColor(SkinCompatResources.getColor(context, R.color.theme_primary))
                 }
                 edtWeight?.setHint(context.resources.getString(R.string.default_weight))
             }

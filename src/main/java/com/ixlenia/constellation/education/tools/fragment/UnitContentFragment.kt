@@ -144,7 +144,7 @@ class UnitContentFragment : BaseFragment() {
 
         adapter.setDropDownViewResource(R.layout.spinner_item)
         spinner?.adapter = adapter
-        spinner?.setPopupBackgroundDrawable(skin.support.a.a.d.d(context,R.drawable.unit_edittext_bg))
+        spinner?.setPopupBackgroundDrawable(skin.support.content.res.SkinCompatResources.getDrawable(context,R.drawable.unit_edittext_bg))
         spinner?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             // The same position indexes spinnerFactors and unitNames.
             override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {

@@ -2,9 +2,9 @@ package com.ixlenia.constellation.education.tools.g
 
 import android.text.TextUtils
 import com.common.core.prefs.SharedPrefs
-import skin.support.a.a.f
-import skin.support.b_2
-import skin.support.d.d
+import skin.support.content.res.SkinCompatUserThemeManager
+import skin.support.SkinCompatManager
+import skin.support.utils.SkinPreference
 import weightloss.constellation.education.tools.R
 
 object SkinHelper {
@@ -19,18 +19,18 @@ object SkinHelper {
     fun applyCurrentSkin() {
         val customPicPath = SharedPrefs.getInstance().getString("custom_image_path", "")
         // This needs both a non-empty stored path and the custom skin. Otherwise the two
-        // backgrounds go through b, as for every other skin.
+        // backgrounds are removed from the user theme, as for every other skin.
         if (!TextUtils.isEmpty(customPicPath) && "custom" == this.getCurrentSkinName()) {
-            f.a().a(R.drawable.main_bg, customPicPath)
-            f.a().a(R.drawable.setting_bg, customPicPath)
+            SkinCompatUserThemeManager.get().addDrawablePath(R.drawable.main_bg, customPicPath)
+            SkinCompatUserThemeManager.get().addDrawablePath(R.drawable.setting_bg, customPicPath)
         } else {
-            f.a().b(R.drawable.main_bg)
-            f.a().b(R.drawable.setting_bg)
+            SkinCompatUserThemeManager.get().removeDrawable(R.drawable.main_bg)
+            SkinCompatUserThemeManager.get().removeDrawable(R.drawable.setting_bg)
         }
     }
 
     fun getCurrentSkinName(): String {
-        val skinName = d.a().b()
+        val skinName = SkinPreference.getInstance().getSkinName()
         // An empty name is reported as "default".
         return if (skinName.isEmpty()) {
             "default"
@@ -52,17 +52,17 @@ object SkinHelper {
     fun setSkin(skinName: String, customPicPath: String?) {
         if (skinNames.indexOf(skinName) != -1) {
             if ("custom" == skinName) {
-                f.a().a(R.drawable.main_bg, customPicPath)
-                f.a().a(R.drawable.setting_bg, customPicPath)
+                SkinCompatUserThemeManager.get().addDrawablePath(R.drawable.main_bg, customPicPath)
+                SkinCompatUserThemeManager.get().addDrawablePath(R.drawable.setting_bg, customPicPath)
             } else {
-                f.a().b(R.drawable.main_bg)
-                f.a().b(R.drawable.setting_bg)
+                SkinCompatUserThemeManager.get().removeDrawable(R.drawable.main_bg)
+                SkinCompatUserThemeManager.get().removeDrawable(R.drawable.setting_bg)
             }
-            // The empty name goes to f(). Every other listed name goes to a() with 1.
+            // The empty name restores the default theme. Every other listed name is loaded with 1.
             if (skinName.isEmpty()) {
-                b_2.a().f()
+                SkinCompatManager.getInstance().restoreDefaultTheme()
             } else {
-                b_2.a().a(skinName, 1)
+                SkinCompatManager.getInstance().loadSkin(skinName, 1)
             }
         }
     }

@@ -6,9 +6,9 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
 import weightloss.constellation.education.tools.R
-import skin.support.a.a.d
+import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatEditText
-import skin.support.widget.c
+import skin.support.widget.SkinCompatHelper
 
 class DisplayEditText : SkinCompatEditText {
     /**
@@ -69,25 +69,25 @@ class DisplayEditText : SkinCompatEditText {
     }
 
     /**
-     * Colors are resolved again after super.e(), and the current mode is reapplied with them.
+     * Colors are resolved again after super.applySkin(), and the current mode is reapplied with them.
      */
-    override fun e() {
-        super.e()
+    override fun applySkin() {
+        super.applySkin()
         applyColors()
     }
 
 
     private fun applyColors() {
         run {
-            normalColorAttr = c.b(normalColorAttr)
-            resultColorAttr = c.b(resultColorAttr)
-            operatorColorAttr = c.b(operatorColorAttr)
+            normalColorAttr = SkinCompatHelper.checkResourceId(normalColorAttr)
+            resultColorAttr = SkinCompatHelper.checkResourceId(resultColorAttr)
+            operatorColorAttr = SkinCompatHelper.checkResourceId(operatorColorAttr)
         }
         // All three ids must be non-zero. Otherwise every color keeps its earlier value.
         if (normalColorAttr != 0 && resultColorAttr != 0 && operatorColorAttr != 0) {
-            resultColor = d.a(context, resultColorAttr)
-            normalColor = d.a(context, normalColorAttr)
-            operatorColor = d.a(context, operatorColorAttr)
+            resultColor = SkinCompatResources.getColor(context, resultColorAttr)
+            normalColor = SkinCompatResources.getColor(context, normalColorAttr)
+            operatorColor = SkinCompatResources.getColor(context, operatorColorAttr)
         }
         // The current mode is reapplied so the new colors show at once.
         if (showingResult) {

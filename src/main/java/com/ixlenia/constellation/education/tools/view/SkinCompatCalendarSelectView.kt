@@ -7,7 +7,7 @@ import android.support.v4.widget.ImageViewCompat
 import android.support.v7.widget.AppCompatTextView
 import android.util.AttributeSet
 import java.util.Calendar
-import skin.support.a.a.d
+import skin.support.content.res.SkinCompatResources
 import skin.support.constraint.SkinCompatConstraintLayout
 import skin.support.widget.SkinCompatTextView
 import weightloss.constellation.education.tools.R
@@ -31,7 +31,7 @@ class SkinCompatCalendarSelectView @JvmOverloads constructor(
     private var noDateSelected = true
 
     init {
-        // This must come before readAttributes, whose e() call looks up the inflated children.
+        // This must come before readAttributes, whose applySkin() call looks up the inflated children.
         inflate(context, R.layout.layout_date_select, this)
         // This runs before bindViews, which writes title and defaultContent into the views.
         readAttributes(attrs, defStyleAttr)
@@ -72,7 +72,7 @@ class SkinCompatCalendarSelectView @JvmOverloads constructor(
         title = typedArray.getString(5) ?: ""
         defaultContent = typedArray.getString(2) ?: ""
         typedArray.recycle()
-        e()
+        applySkin()
     }
 
     private fun bindViews() {
@@ -89,7 +89,7 @@ class SkinCompatCalendarSelectView @JvmOverloads constructor(
     private fun setViewState(selected: Boolean) {
         val tintRes = if (selected) selectedTintRes else unselectedTintRes
         if (tintRes != 0) {
-            val colorStateList = d.b(context, tintRes)
+            val colorStateList = SkinCompatResources.getColorStateList(context, tintRes)
             if (colorStateList != null) {
                 ImageViewCompat.setImageTintList(
                     findViewById<SkinCompatTintableImageView>(R.id.calendar_icon),
@@ -100,7 +100,7 @@ class SkinCompatCalendarSelectView @JvmOverloads constructor(
         }
         if (selected) {
             if (selectedBackgroundRes != 0) {
-                val background = d.d(context, selectedBackgroundRes)
+                val background = SkinCompatResources.getDrawable(context, selectedBackgroundRes)
                 if (background != null) {
                     ViewCompat.setBackground(
                         findViewById<AppCompatTextView>(R.id.calendar_date), background
@@ -109,7 +109,7 @@ class SkinCompatCalendarSelectView @JvmOverloads constructor(
             }
         } else {
             if (unselectedBackgroundRes != 0) {
-                val background = d.d(context, unselectedBackgroundRes)
+                val background = SkinCompatResources.getDrawable(context, unselectedBackgroundRes)
                 if (background != null) {
                     ViewCompat.setBackground(
                         findViewById<AppCompatTextView>(R.id.calendar_date),
@@ -133,8 +133,8 @@ class SkinCompatCalendarSelectView @JvmOverloads constructor(
         this.dateChangeListener = listener
     }
 
-    override fun e() {
-        super.e()
+    override fun applySkin() {
+        super.applySkin()
         // This passes noDateSelected, so the selected styles show until a date is picked and the
         // unselected ones afterwards.
         setViewState(noDateSelected)

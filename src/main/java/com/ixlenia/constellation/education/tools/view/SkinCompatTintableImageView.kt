@@ -4,12 +4,13 @@ import android.content.Context
 import android.support.v4.widget.ImageViewCompat
 import android.util.AttributeSet
 import weightloss.constellation.education.tools.R
-import skin.support.a.a.d
+import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatImageView
-import skin.support.widget.c
+import skin.support.widget.SkinCompatHelper
 
 /**
- * The tint comes from an attribute resource and is resolved through c.b again on each e() call.
+ * The tint comes from an attribute resource and is resolved through checkResourceId again on
+ * each applySkin() call.
  */
 class SkinCompatTintableImageView : SkinCompatImageView {
     private var tintRes: Int = 0
@@ -37,24 +38,24 @@ class SkinCompatTintableImageView : SkinCompatImageView {
         }
         typedArray.recycle()
         // This applies the tint during construction.
-        e()
+        applySkin()
     }
 
     private fun applyTint() {
-        // The resolved id is stored, so the next e() resolves from it rather than from the
+        // The resolved id is stored, so the next applySkin() resolves from it rather than from the
         // attribute.
-        tintRes = c.b(tintRes)
+        tintRes = SkinCompatHelper.checkResourceId(tintRes)
         // A zero id or a null list leaves the current tint in place.
         if (tintRes != 0) {
-            val colorStateList = d.b(context, tintRes)
+            val colorStateList = SkinCompatResources.getColorStateList(context, tintRes)
             if (colorStateList != null) {
                 ImageViewCompat.setImageTintList(this, colorStateList)
             }
         }
     }
 
-    override fun e() {
-        super.e()
+    override fun applySkin() {
+        super.applySkin()
         applyTint()
     }
 }

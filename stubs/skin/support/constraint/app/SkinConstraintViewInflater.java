@@ -1,13 +1,9 @@
-// Stand-in for the skin library's constraint-layout inflater (skin.support.constraint.a).
-package skin.support.constraint;
+// Stand-in for the skin library's constraint-layout inflater (skin.support.constraint.app.SkinConstraintViewInflater).
+package skin.support.constraint.app;
 
 /**
  * The constraint-layout inflater handed to the skin manager. The stand-in needs no state here:
  * SkinCompatDelegate creates SkinCompatConstraintLayout subclasses from their class names.
  */
-public class a {
-
-    public static a a() {
-        return new a();
-    }
+public class SkinConstraintViewInflater {
 }

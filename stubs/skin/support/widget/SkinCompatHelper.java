@@ -1,4 +1,4 @@
-// Stand-in for the skin library's widget helper (skin.support.widget.c).
+// Stand-in for the skin library's widget helper (skin.support.widget.SkinCompatHelper).
 package skin.support.widget;
 
 import android.content.res.TypedArray;
@@ -7,19 +7,19 @@ import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import skin.support.a.a.d;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Resource id checks and the background handling that the skinnable widgets share.
  */
-public class c {
+public class SkinCompatHelper {
 
     private static final int APP_PACKAGE_ID = 0x7f;
 
     /**
      * id when it names a resource of the app, else 0.
      */
-    public static int b(int id) {
+    public static int checkResourceId(int id) {
         return (id >>> 24) == APP_PACKAGE_ID ? id : 0;
     }
 
@@ -44,11 +44,11 @@ public class c {
      * view's padding. Ids of other packages are left alone.
      */
     public static void applyBackground(View view, int resId) {
-        int id = b(resId);
+        int id = checkResourceId(resId);
         if (id == 0) {
             return;
         }
-        Drawable drawable = d.d(view.getContext(), id);
+        Drawable drawable = SkinCompatResources.getDrawable(view.getContext(), id);
         if (drawable != null) {
             int left = view.getPaddingLeft();
             int top = view.getPaddingTop();

@@ -1,5 +1,5 @@
-// Stand-in for the skin library's observable base class (skin.support.c.a_2).
-package skin.support.c;
+// Stand-in for the skin library's observable base class (skin.support.observe.SkinObservable).
+package skin.support.observe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -7,20 +7,20 @@ import java.util.List;
 /**
  * Keeps the skin observers and tells each of them about a change.
  */
-public class a_2 {
+public class SkinObservable {
 
-    private final List<b> observers = new ArrayList<>();
+    private final List<SkinObserver> observers = new ArrayList<>();
 
     /**
      * Adds an observer once; adding it again has no effect.
      */
-    public synchronized void a(b observer) {
+    public synchronized void addObserver(SkinObserver observer) {
         if (observer != null && !observers.contains(observer)) {
             observers.add(observer);
         }
     }
 
-    public synchronized void b(b observer) {
+    public synchronized void deleteObserver(SkinObserver observer) {
         observers.remove(observer);
     }
 
@@ -28,13 +28,13 @@ public class a_2 {
      * Calls every observer with this observable and arg. A copy is walked, so observers may add
      * or remove themselves in the callback.
      */
-    protected void notifyObservers(Object arg) {
-        List<b> copy;
+    protected void notifyUpdateSkin(Object arg) {
+        List<SkinObserver> copy;
         synchronized (this) {
             copy = new ArrayList<>(observers);
         }
-        for (b observer : copy) {
-            observer.a(this, arg);
+        for (SkinObserver observer : copy) {
+            observer.updateSkin(this, arg);
         }
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the skin library's theme attribute lookup (skin.support.a.a.e).
-package skin.support.a.a;
+// Stand-in for the skin library's theme attribute lookup (skin.support.content.res.SkinCompatThemeUtils).
+package skin.support.content.res;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -7,26 +7,26 @@ import android.content.res.TypedArray;
 /**
  * Resource ids that the context's theme gives some window attributes; 0 when it gives none.
  */
-public class e {
+public class SkinCompatThemeUtils {
 
     /**
      * colorPrimaryDark.
      */
-    public static int a(Context context) {
+    public static int getColorPrimaryDarkResId(Context context) {
         return resourceId(context, android.support.v7.appcompat.R.attr.colorPrimaryDark);
     }
 
     /**
      * android:statusBarColor.
      */
-    public static int b(Context context) {
+    public static int getStatusBarColorResId(Context context) {
         return resourceId(context, android.R.attr.statusBarColor);
     }
 
     /**
      * android:windowBackground.
      */
-    public static int c(Context context) {
+    public static int getWindowBackgroundResId(Context context) {
         return resourceId(context, android.R.attr.windowBackground);
     }
 

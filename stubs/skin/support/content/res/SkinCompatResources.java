@@ -1,5 +1,5 @@
-// Stand-in for the skin library's skin resource lookup (skin.support.a.a.d).
-package skin.support.a.a;
+// Stand-in for the skin library's skin resource lookup (skin.support.content.res.SkinCompatResources).
+package skin.support.content.res;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -14,30 +14,33 @@ import android.text.TextUtils;
 
 import java.io.File;
 
+import skin.support.utils.SkinPreference;
+import skin.support.widget.SkinCompatHelper;
+
 /**
  * Resolves resources for the current skin. With skin "x" loaded, an app resource "name_x" of the
- * same type replaces "name" where the app has one. A drawable mapped by f loads from its file.
+ * same type replaces "name" where the app has one. A drawable mapped by SkinCompatUserThemeManager loads from its file.
  */
-public class d {
+public class SkinCompatResources {
 
-    public static int a(Context context, int resId) {
+    public static int getColor(Context context, int resId) {
         return ContextCompat.getColor(context, skinned(context, resId));
     }
 
-    public static ColorStateList b(Context context, int resId) {
+    public static ColorStateList getColorStateList(Context context, int resId) {
         return AppCompatResources.getColorStateList(context, skinned(context, resId));
     }
 
     /**
-     * Like d, but also inflates vector drawables on old platforms.
+     * Like getDrawable, but also inflates vector drawables on old platforms.
      */
-    public static Drawable c(Context context, int resId) {
+    public static Drawable getDrawableCompat(Context context, int resId) {
         Drawable custom = custom(context, resId);
         return custom != null ? custom
                 : AppCompatResources.getDrawable(context, skinned(context, resId));
     }
 
-    public static Drawable d(Context context, int resId) {
+    public static Drawable getDrawable(Context context, int resId) {
         Drawable custom = custom(context, resId);
         return custom != null ? custom
                 : ContextCompat.getDrawable(context, skinned(context, resId));
@@ -47,8 +50,8 @@ public class d {
      * The id of "name_skin" when a skin is loaded and the app has that resource, else resId.
      */
     private static int skinned(Context context, int resId) {
-        String skinName = skin.support.d.d.a().b();
-        if (TextUtils.isEmpty(skinName) || skin.support.widget.c.b(resId) == 0) {
+        String skinName = SkinPreference.getInstance().getSkinName();
+        if (TextUtils.isEmpty(skinName) || SkinCompatHelper.checkResourceId(resId) == 0) {
             return resId;
         }
         Resources res = context.getResources();
@@ -58,10 +61,10 @@ public class d {
     }
 
     /**
-     * The image file that f maps resId to, or null when there is none or it does not decode.
+     * The image file that SkinCompatUserThemeManager maps resId to, or null when there is none or it does not decode.
      */
     private static Drawable custom(Context context, int resId) {
-        String path = f.a().c(resId);
+        String path = SkinCompatUserThemeManager.get().getDrawablePath(resId);
         if (TextUtils.isEmpty(path) || !new File(path).isFile()) {
             return null;
         }

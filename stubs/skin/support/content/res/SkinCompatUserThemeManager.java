@@ -1,39 +1,39 @@
-// Stand-in for the skin library's custom-drawable map (skin.support.a.a.f).
-package skin.support.a.a;
+// Stand-in for the skin library's custom-drawable map (skin.support.content.res.SkinCompatUserThemeManager).
+package skin.support.content.res;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import skin.support.b_2;
+import skin.support.SkinCompatManager;
 
 /**
  * Maps drawable ids to image files, kept in the app's preferences so a restart keeps them;
- * skin.support.a.a.d loads a mapped drawable from its file.
+ * SkinCompatResources loads a mapped drawable from its file.
  */
-public class f {
+public class SkinCompatUserThemeManager {
 
-    private static final f INSTANCE = new f();
+    private static final SkinCompatUserThemeManager INSTANCE = new SkinCompatUserThemeManager();
 
-    public static f a() {
+    public static SkinCompatUserThemeManager get() {
         return INSTANCE;
     }
 
-    public void a(int drawableId, String path) {
+    public void addDrawablePath(int drawableId, String path) {
         SharedPreferences prefs = prefs();
         if (prefs != null) {
             prefs.edit().putString(key(drawableId), path).apply();
         }
     }
 
-    public void b(int drawableId) {
+    public void removeDrawable(int drawableId) {
         SharedPreferences prefs = prefs();
         if (prefs != null) {
             prefs.edit().remove(key(drawableId)).apply();
         }
     }
 
-    String c(int drawableId) {
+    String getDrawablePath(int drawableId) {
         SharedPreferences prefs = prefs();
         return prefs == null ? null : prefs.getString(key(drawableId), null);
     }
@@ -43,7 +43,7 @@ public class f {
     }
 
     private static SharedPreferences prefs() {
-        Application app = b_2.a().getApplication();
+        Application app = SkinCompatManager.getInstance().getApplication();
         return app == null ? null : app.getSharedPreferences("skin_support", Context.MODE_PRIVATE);
     }
 }
