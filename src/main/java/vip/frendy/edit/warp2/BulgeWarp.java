@@ -20,14 +20,14 @@ public class BulgeWarp {
 
 		Bitmap outBmp	= inBmp.copy(Bitmap.Config.ARGB_8888, true);
 
-		int radius2	= radius * radius;
+		int radiusSq	= radius * radius;
 	    for (int my = minY; my <= maxY; my++) {
         	int yH = my - y;
             for (int mx = minX; mx <= maxX; mx++) {
             	int xW = mx - x;
                 double sqDistance = xW * xW + yH * yH;
-                if (sqDistance <= radius2) {
-                	double factor = 1 - (1.0 - sqDistance / (double)radius2) * ((double)strength / 100.0);
+                if (sqDistance <= radiusSq) {
+                	double factor = 1 - (1.0 - sqDistance / (double)radiusSq) * ((double)strength / 100.0);
                 	
                     int sx = (int) (x + factor * xW);
                     int sy = (int) (y + factor * yH);

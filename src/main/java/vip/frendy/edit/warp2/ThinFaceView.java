@@ -232,9 +232,9 @@ public class ThinFaceView extends ViewGroup implements ScaleGestureDetector.OnSc
 
             final float scaleX = maxImageWidth / (float) imageWidth;
             final float scaleY = maxImageHeight / (float) imageHeight;
-            final float scale = scaleX < scaleY ? scaleX : scaleY;
-            final int fitWidth = (int) (scale * imageWidth);
-            final int fitHeight = (int) (scale * imageHeight);
+            final float fitScale = scaleX < scaleY ? scaleX : scaleY;
+            final int fitWidth = (int) (fitScale * imageWidth);
+            final int fitHeight = (int) (fitScale * imageHeight);
 
             final int left = (w - fitWidth) / 2;
             final int top = (h - fitHeight) / 2;
@@ -264,13 +264,13 @@ public class ThinFaceView extends ViewGroup implements ScaleGestureDetector.OnSc
                 // The mesh is drawn both on screen and into workBitmap with the same matrix, so
                 // workBitmap holds the warped result. When zoomed, it is drawn again stretched
                 // over displayRect.
-                final Canvas canvas2 = new Canvas(workBitmap);
+                final Canvas workCanvas = new Canvas(workBitmap);
 
-                canvas2.concat(canvasMatrix);
+                workCanvas.concat(canvasMatrix);
                 canvas.concat(canvasMatrix);
 
                 canvas.drawBitmapMesh(sourceDrawable.getBitmap(), 9, 9, mesh.getPoints(), 0, null, 0, null);
-                canvas2.drawBitmapMesh(sourceDrawable.getBitmap(), 9, 9, mesh.getPoints(), 0, null, 0, null);
+                workCanvas.drawBitmapMesh(sourceDrawable.getBitmap(), 9, 9, mesh.getPoints(), 0, null, 0, null);
 
 
                 if (scale != 1) canvas.drawBitmap(workBitmap, null, displayRect, null);
@@ -309,11 +309,11 @@ public class ThinFaceView extends ViewGroup implements ScaleGestureDetector.OnSc
                 undoStack.add(new MeshPoints(mesh));
 
                 // map the displayed point to our coordinate system
-                final float scaleX = (float) (displayRect.right - displayRect.left) / imageWidth;
-                xPos = (downX - displayRect.left) / scaleX;
-                yPos = (downY - displayRect.top) / scaleX;
-                float moveToX = (event.getX() - displayRect.left) / scaleX;
-                float moveToY = (event.getY() - displayRect.top) / scaleX;
+                final float displayScale = (float) (displayRect.right - displayRect.left) / imageWidth;
+                xPos = (downX - displayRect.left) / displayScale;
+                yPos = (downY - displayRect.top) / displayScale;
+                float moveToX = (event.getX() - displayRect.left) / displayScale;
+                float moveToY = (event.getY() - displayRect.top) / displayScale;
                 warpMesh(xPos, yPos, moveToX, moveToY);
                 break;
 
@@ -388,15 +388,15 @@ public class ThinFaceView extends ViewGroup implements ScaleGestureDetector.OnSc
             vdx = moveToX - downX;
             vdy = moveToY - downY;
 
-            float dlf = dx * dx + dy * dy;
-            float dl = (float) Math.sqrt(dlf);
+            float vertexDistanceSq = dx * dx + dy * dy;
+            float vertexDistance = (float) Math.sqrt(vertexDistanceSq);
             // Only vertices within warpRadius of the press point move. Weight =
             // ((r²−d²)/(r²−d²+L²))² divided by warpStrength. With r=150, a vertex at the press
             // point gets weight near 1 for a tiny drag and 0.25 when L=150, and the weight falls
             // to 0 at the radius, so longer drags are damped.
-            if (dl < warpRadius) {
+            if (vertexDistance < warpRadius) {
                 // weight falls off with the distance from the touch point and with the drag length
-            	final float kernel = ((warpRadius*warpRadius - dlf)*(warpRadius*warpRadius - dlf))/( (warpRadius*warpRadius - dlf+distance*distance)*(warpRadius*warpRadius - dlf+distance*distance));
+            	final float kernel = ((warpRadius*warpRadius - vertexDistanceSq)*(warpRadius*warpRadius - vertexDistanceSq))/( (warpRadius*warpRadius - vertexDistanceSq+distance*distance)*(warpRadius*warpRadius - vertexDistanceSq+distance*distance));
                 final double weight = (double) kernel / warpStrength;
                 out[i + 0] = (float) (vdx * weight + source[i + 0]);
                 out[i + 1] = (float) (vdy * weight + source[i + 1]);

@@ -424,18 +424,18 @@ class MainActivity : SkinCompatMainActivity() {
     private fun handleNotificationIntent(data: Intent?) {
         val fromNotification = data?.getBooleanExtra("from_notification", false)
         if (fromNotification == true) {
-            val extraBundle = data?.getStringExtra("notification_source")
-            if ("extra_bmi" == extraBundle) {
+            val notificationSource = data?.getStringExtra("notification_source")
+            if ("extra_bmi" == notificationSource) {
                 if (currentFragment != null && currentFragment !is HealthCalculatorFragment) {
                     replaceFragment(HealthCalculatorFragment.newInstance())
                 }
                 Analytics.recordValue("notification_bar_click", "BMI")
-            } else if ("extra_unit" == extraBundle) {
+            } else if ("extra_unit" == notificationSource) {
                 if (currentFragment != null && currentFragment !is UnitConvertFragment) {
                     replaceFragment(UnitConvertFragment.newInstance())
                 }
                 Analytics.recordValue("notification_bar_click", "unit")
-            } else if ("extra_general" == extraBundle) {
+            } else if ("extra_general" == notificationSource) {
                 if (currentFragment != null && currentFragment !is GeneralCalculatorFragment) {
                     replaceFragment(GeneralCalculatorFragment.newInstance())
                 }

@@ -93,9 +93,9 @@ public class SkinListActivity extends SkinCompatActivity {
                         if (!skinItems.isEmpty()) {
                             // Type 3 has no case in the click switch, so tapping the ad tile does
                             // nothing.
-                            SkinBean addItem = new SkinBean(3);
-                            addItem.setAdView(bBaseMaterialViewCompat);
-                            skinItems.add(0, addItem);
+                            SkinBean adItem = new SkinBean(3);
+                            adItem.setAdView(bBaseMaterialViewCompat);
+                            skinItems.add(0, adItem);
                             skinAdapter.updateSkins(skinItems);
                             if (skinAdapter != null) {
                                 skinAdapter.notifyDataSetChanged();

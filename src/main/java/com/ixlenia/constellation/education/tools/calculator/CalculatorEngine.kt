@@ -152,11 +152,11 @@ object CalculatorEngine {
 
     fun evaluate(expressionString : String) : String? {
         if (isEvaluable(expressionString)) {
-            val expression1 = expressionString.replace('×', '*')
+            val evalExpression = expressionString.replace('×', '*')
                 .replace('÷', '/')
                 .replace("%", "/100")
             try {
-                val result = Expression(expression1, MATH_CONTEXT).eval()?: return null
+                val result = Expression(evalExpression, MATH_CONTEXT).eval()?: return null
 
                 // Results whose size is strictly inside this range print in plain notation, whatever
                 // their sign. Zero and large or tiny values go through toString, which can use

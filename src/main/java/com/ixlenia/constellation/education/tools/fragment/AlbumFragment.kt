@@ -109,15 +109,15 @@ class AlbumFragment : BaseFragment(), SkinCompatSupportable {
 
         showGuide(SharedPrefs.getInstance().getBoolean("sp_album_guide_show", true))
 
-        // Both widths are Ints, so 64 * targetWidth2 / 160 multiplies first; 64 / 160 alone would
+        // Both widths are Ints, so 64 * importColumnWidth / 160 multiplies first; 64 / 160 alone would
         // truncate to 0. At 1080 px and density 3: (1080 - 198) / 3 = 294, (1080 - 120) / 2 = 480,
         // icon 64 * 480 / 160 = 192.
         val targetWidth = (DisplayUtil.getScreenWidth(context) - DisplayUtil.dpToPx(context, 2 * 33f)) / 3
-        val targetWidth2 = (DisplayUtil.getScreenWidth(context) - DisplayUtil.dpToPx(context, 2 * 20f)) / 2
+        val importColumnWidth = (DisplayUtil.getScreenWidth(context) - DisplayUtil.dpToPx(context, 2 * 20f)) / 2
         previewIcon?.layoutParams?.width = targetWidth
 
-        ivImport?.layoutParams?.width = 64 * targetWidth2 / 160
-        ivImport?.layoutParams?.height = 64 * targetWidth2 / 160
+        ivImport?.layoutParams?.width = 64 * importColumnWidth / 160
+        ivImport?.layoutParams?.height = 64 * importColumnWidth / 160
 
         updateHintText()
 
@@ -328,11 +328,11 @@ class AlbumFragment : BaseFragment(), SkinCompatSupportable {
 
     private fun buildStep2Text(): CharSequence {
         val style = SpannableStringBuilder(resources.getString(R.string.work_step_2))
-        val higlightText = resources.getString(R.string.work_step_2_highlight)
+        val highlightText = resources.getString(R.string.work_step_2_highlight)
         // The highlight string must occur in the step text; otherwise start is -1 and setSpan
         // rejects the range.
-        val start = style.indexOf(higlightText)
-        val end = start + higlightText.length
+        val start = style.indexOf(highlightText)
+        val end = start + highlightText.length
         style.setSpan(ForegroundColorSpan(SkinCompatResources.getColor(context, R.color.guide_question_color)), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         return style
     }
@@ -340,12 +340,12 @@ class AlbumFragment : BaseFragment(), SkinCompatSupportable {
     private fun buildFindAgainText(): SpannableStringBuilder {
         val text = resources.getString(R.string.how_can_i_find_again)
         // The text must contain "=". That single character is drawn as the guide_equal image.
-        val AtTextIndex = text.indexOf("=")
+        val equalsIndex = text.indexOf("=")
         var style = SpannableStringBuilder(text)
         val drawable = SkinCompatResources.getDrawableCompat(context, R.mipmap.guide_equal)
         // An image span draws a drawable at its bounds, so these must be set or nothing shows.
         drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
-        style.setSpan(CenteredImageSpan(drawable), AtTextIndex, AtTextIndex + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        style.setSpan(CenteredImageSpan(drawable), equalsIndex, equalsIndex + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         return style
     }
 

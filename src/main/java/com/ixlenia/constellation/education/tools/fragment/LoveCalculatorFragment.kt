@@ -154,8 +154,8 @@ class LoveCalculatorFragment : BaseFragment() {
 
     // The button is enabled only once both inputs are filled in.
     private fun updateButtonState() {
-        val isDisable = emptyInput() == null
-        button?.setEnabled(isDisable)
+        val isEnabled = emptyInput() == null
+        button?.setEnabled(isEnabled)
     }
 
     override fun onResume() {

@@ -248,16 +248,16 @@ class UnitContentFragment : BaseFragment() {
      * 1e10 is shown as "1E10". A negative value never matches either pattern, so it goes to
      * formatAndOmit unless it passes the size test.
      */
-    fun formatValue(double: Double):String{
+    fun formatValue(value: Double):String{
             val scientificRegex = Regex("[0-9]+\\.[0-9]{10,}")
             val decimalFormat = DecimalFormat()
-        return if(scientificRegex.matches(BigDecimal.valueOf(double).toString())
-            || Regex("[0-9]+\\.[0-9Ee-]{10,}").matches("$double")
-            || (double - 1_000_000_000L) > 0){
+        return if(scientificRegex.matches(BigDecimal.valueOf(value).toString())
+            || Regex("[0-9]+\\.[0-9Ee-]{10,}").matches("$value")
+            || (value - 1_000_000_000L) > 0){
             decimalFormat.applyPattern("#.##########E0")
-            decimalFormat.format(double)
+            decimalFormat.format(value)
         }else{
-                NumberFormatUtils.formatAndOmit(double)
+                NumberFormatUtils.formatAndOmit(value)
         }
     }
 

@@ -55,17 +55,16 @@ class UnitConvertFragment : BaseFragment() {
         tagAdapter = UnitTabAdapter(context, UnitTabAdapter.selected.toMutableList())
         
         tagAdapter?.setOnUnitTabClickListener(object : UnitTabAdapter.OnUnitTabClickListener{
-            override fun onUnitTabClick(holder: UnitTabAdapter.UnitTabViewHolder, i: Int) {
-                val position = i
+            override fun onUnitTabClick(holder: UnitTabAdapter.UnitTabViewHolder, position: Int) {
                 // The tab index is used directly as a UnitConvertType ordinal, so the tab order
                 // must match the enum order.
                 var tabName = UnitConvertType.values()[position].name.lowercase()
                 Analytics.recordEvent("unit_tag_click",tabName)
-                holder.select(i)
-                var fragment: Fragment? = fragments[i] ?: null
+                holder.select(position)
+                var fragment: Fragment? = fragments[position] ?: null
                 if(fragment == null){
                     fragment = UnitContentFragment.newInstance(UnitConvertType.values()[position])
-                    fragments[i] = fragment
+                    fragments[position] = fragment
                 }
 
                 showContent(fragment)

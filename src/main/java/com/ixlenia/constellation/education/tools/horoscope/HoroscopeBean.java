@@ -50,13 +50,13 @@ public class HoroscopeBean implements Serializable
      * day, or in the end month on or before the end day. Months are compared directly, so
      * 12.22-1.19 matches 12.25 and 1.10 but not 12.10.
      */
-    public boolean isMatchDate(int mouth, int day)
+    public boolean isMatchDate(int month, int day)
     {
-        if (mouth == startDate.getMouth())
+        if (month == startDate.getMonth())
         {
             return day >= startDate.getDay();
         }
-        else if (mouth == endDate.getMouth())
+        else if (month == endDate.getMonth())
         {
             return day <= endDate.getDay();
         }

@@ -83,10 +83,10 @@ public class HoroscopeRepository
     public ArrayList<HoroscopeItem> getItems()
     {
         ArrayList<HoroscopeItem> items = new ArrayList<>();
-        for (HoroscopeBean b : horoscopes)
+        for (HoroscopeBean sign : horoscopes)
         {
-            String date = b.getStartDate().toStringByDotSplit() + "-" + b.getEndDate().toStringByDotSplit();
-            items.add(new HoroscopeItem(b.getName(), b.getIconId()[1], date));
+            String date = sign.getStartDate().toStringByDotSplit() + "-" + sign.getEndDate().toStringByDotSplit();
+            items.add(new HoroscopeItem(sign.getName(), sign.getIconId()[1], date));
         }
         return items;
     }

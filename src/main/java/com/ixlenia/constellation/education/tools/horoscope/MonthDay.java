@@ -5,23 +5,23 @@ import java.util.Calendar;
 
 public final class MonthDay implements Serializable
 {
-    private int mouth;
+    private int month;
     private int day;
 
-    private MonthDay(int mouth, int day)
+    private MonthDay(int month, int day)
     {
-        this.mouth = mouth;
+        this.month = month;
         this.day = day;
     }
 
-    public static MonthDay of(int mouth, int day)
+    public static MonthDay of(int month, int day)
     {
-        return new MonthDay(mouth, day);
+        return new MonthDay(month, day);
     }
 
-    public int getMouth()
+    public int getMonth()
     {
-        return mouth;
+        return month;
     }
 
     public int getDay()
@@ -36,19 +36,19 @@ public final class MonthDay implements Serializable
     public Calendar toCalendar()
     {
         Calendar calendar = CalendarHelper.newCalendar();
-        calendar.set(Calendar.MONTH, mouth > 0 ? this.mouth - 1 : this.mouth);
+        calendar.set(Calendar.MONTH, month > 0 ? this.month - 1 : this.month);
         calendar.set(Calendar.DAY_OF_MONTH, day);
         return calendar;
     }
 
     public String toStringByDotSplit()
     {
-        return mouth + "." + day;
+        return month + "." + day;
     }
 
     @Override
     public String toString()
     {
-        return mouth + "." + day;
+        return month + "." + day;
     }
 }

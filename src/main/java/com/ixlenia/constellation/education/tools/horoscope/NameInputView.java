@@ -19,14 +19,14 @@ public class NameInputView {
     private ImageView sexView;
     private View ballView;
 
-    public NameInputView(TextView textView, ImageView imageView, ImageView imageView2, View ballView) {
-        nameView = textView;
-        iconView = imageView;
-        sexView = imageView2;
+    public NameInputView(TextView nameText, ImageView iconImage, ImageView sexImage, View ballView) {
+        nameView = nameText;
+        iconView = iconImage;
+        sexView = sexImage;
         this.ballView = ballView;
         // Tapping the sex icon flips the state first, then forwards the click to the listener
         // given in bind.
-        imageView2.setOnClickListener(view -> {
+        sexImage.setOnClickListener(view -> {
             setMale(!male);
             if (clickListener != null) {
                 clickListener.onClick(view);
@@ -37,11 +37,11 @@ public class NameInputView {
     /**
      * setMale here does not call the listener. Only a tap on the sex icon does.
      */
-    public void bind(String name, int iconRes, boolean male, View.OnClickListener l) {
+    public void bind(String name, int iconRes, boolean male, View.OnClickListener listener) {
         setName(name);
         setIconRes(iconRes);
         setMale(male);
-        clickListener = l;
+        clickListener = listener;
     }
 
     public void setName(String name) {

@@ -27,13 +27,13 @@ public class RateGuide {
     public static boolean tryShowRateGuide(Context context) {
         boolean isShown = false;
         if (shouldShowRateDialog()) {
-            showRateDialog2(context);
+            showRateDialog(context);
             isShown = true;
         }
         return isShown;
     }
 
-    private static void showRateDialog2(Context context) {
+    private static void showRateDialog(Context context) {
         // The flag is stored before the dialog is configured or shown, so the guide is not offered
         // again even if showing fails.
         SharedPrefs.getInstance().putBoolean("has_show_rate_guide", true);
@@ -41,15 +41,15 @@ public class RateGuide {
         bbase.rate().setShortTitle(context.getString(R.string.app_name));
         bbase.rate().setOnRateClickListener(new RateManger.onRateClickListener() {
             @Override
-            public void onRateClick(int i) {
-                Logger.info("dev", "onRateClick i = " + i);
+            public void onRateClick(int stars) {
+                Logger.info("dev", "onRateClick i = " + stars);
             }
         });
 
         bbase.rate().setOnStarClickListener(new RateManger.OnStarClickListener() {
             @Override
-            public void onStarClick(int i) {
-                Logger.info("dev", "onStarClick startCount = " + i);
+            public void onStarClick(int stars) {
+                Logger.info("dev", "onStarClick startCount = " + stars);
             }
         });
 

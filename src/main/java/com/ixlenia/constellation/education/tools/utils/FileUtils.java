@@ -156,10 +156,10 @@ public class FileUtils {
                         }
                     });
         } else {
-            String cacheDir = new File(filePath).getParent();
-            File cacheFile = new File(cacheDir);
+            String parentPath = new File(filePath).getParent();
+            File parentDir = new File(parentPath);
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-                    Uri.fromFile(cacheFile.getAbsoluteFile())));
+                    Uri.fromFile(parentDir.getAbsoluteFile())));
         }
     }
 

@@ -88,8 +88,8 @@ object NumberFormatUtils {
     fun limitEditableInput(s: Editable, maxValue: Long, maxPoint: Int): Editable {
         val result: Editable
         // 判断整数部分
-        val times = this.parseDoubleSafe(s.toString()) - maxValue
-        result = if (times > 0) {
+        val excess = this.parseDoubleSafe(s.toString()) - maxValue
+        result = if (excess > 0) {
             SpannableStringBuilder(maxValue.toString())
         } else {
             // 判断小数部分

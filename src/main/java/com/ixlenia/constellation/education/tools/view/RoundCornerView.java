@@ -29,10 +29,10 @@ public class RoundCornerView extends FrameLayout {
     public RoundCornerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         bounds = new RectF();
-        float f = AndroidUtils.instance.dpToPxFloat(context,4.0F);
+        float radius = AndroidUtils.instance.dpToPxFloat(context,4.0F);
         // Eight values give an x and a y radius for each corner, starting top-left and going
         // clockwise. At density 2.0, 4dp gives 8px each.
-        radii = new float[]{f,f,f,f,f,f,f,f};
+        radii = new float[]{radius,radius,radius,radius,radius,radius,radius,radius};
         // ViewGroups skip onDraw by default. Without this line the clip is never set.
         setWillNotDraw(false);
     }

@@ -42,8 +42,8 @@ public class RoundRectCornerImageView extends ImageView {
      */
     private void initCorners(){
         clipPath = new Path();
-        float f = AndroidUtils.instance.dpToPxFloat(getContext(),4.0F);
-        radii = new float[] { f, f, f, f, f, f, f, f };//x and y radius for each of the 4 corners
+        float radius = AndroidUtils.instance.dpToPxFloat(getContext(),4.0F);
+        radii = new float[] { radius, radius, radius, radius, radius, radius, radius, radius };//x and y radius for each of the 4 corners
     }
 
     @Override

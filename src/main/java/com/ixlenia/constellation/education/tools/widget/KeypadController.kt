@@ -209,10 +209,10 @@ class KeypadController(private val view: View?, private val mListener: SimpleLis
 
         // keep the system keyboard from opening when the field gains focus
         try {
-            val mesZ: Class<*> = EditText::class.java
+            val editTextClass: Class<*> = EditText::class.java
             // The method is looked up reflectively. Any failure is only logged, and the system
             // keyboard may then still open on focus.
-            val method = mesZ.getMethod("setShowSoftInputOnFocus", *arrayOf(java.lang.Boolean.TYPE))
+            val method = editTextClass.getMethod("setShowSoftInputOnFocus", *arrayOf(java.lang.Boolean.TYPE))
             method?.isAccessible = true
             method?.invoke(inputField, *arrayOf<Any>(java.lang.Boolean.valueOf(false)))
         } catch (e: NoSuchMethodException) {
