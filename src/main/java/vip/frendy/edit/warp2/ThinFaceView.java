@@ -218,8 +218,7 @@ public class ThinFaceView extends ViewGroup implements ScaleGestureDetector.OnSc
     private boolean exceedsDragThreshold(int dX, int dY) {
         final int dragThreshold = 5;
         final double distance = Math.sqrt((dX * dX) + (dY * dY));
-        final boolean exceedsDragThreshold = distance >= dragThreshold;
-        return exceedsDragThreshold;
+        return distance >= dragThreshold;
     }
 
     @Override

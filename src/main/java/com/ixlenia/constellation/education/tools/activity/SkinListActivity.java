@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.common.core.prefs.SharedPrefs;
-import com.cootek.business.base.AccountConfig;
 import com.cootek.business.bbase;
 import com.cootek.business.func.hades.BBaseMaterialViewCompat;
 import com.cootek.business.func.hades.DefaultCustomMaterialView;
@@ -79,7 +78,7 @@ public class SkinListActivity extends SkinCompatActivity {
         final LinearLayout nativeAdContainer = findViewById(R.id.ad_container);
         // Takes the id from the second entry of the configured material list, so that list must
         // hold at least two entries.
-        bbase.hades().showEmbeddedUseBBase(((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(1)).getDavinciId(),
+        bbase.hades().showEmbeddedUseBBase(bbase.account().getMaterial().getOthers().get(1).getDavinciId(),
                 bBaseMaterialViewCompat,
                 new DefaultCustomMaterialView(R.layout.custom_material_skin),
                 new HadesManager.OnEmbeddedMaterialFetchCallback() {

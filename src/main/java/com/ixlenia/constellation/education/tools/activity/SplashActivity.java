@@ -99,7 +99,7 @@ public class SplashActivity extends BBaseLaunchActivity {
             public void onCancel() {
                 // isDestroyed exists only from API 17, so older devices skip that check. An
                 // activity that is already finishing is left alone.
-                if (!isFinishing() && (Build.VERSION.SDK_INT < 17 || !isDestroyed())) {
+                if (!isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())) {
                     finish();
                 }
             }

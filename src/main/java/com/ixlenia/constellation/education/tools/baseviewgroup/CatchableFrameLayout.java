@@ -43,12 +43,11 @@ public class CatchableFrameLayout extends FrameLayout {
 
     private void readAttributes(Context context, AttributeSet attr) {
         if (attr != null) {
-            // Indexes 0 and 1 follow the order of the R.styleable.catchTag array. A missing
-            // attribute gives a null tag and false.
-            TypedArray mTypedArray = context.obtainStyledAttributes(attr, R.styleable.catchTag);
-            catchTag = mTypedArray.getString(0);
-            finishActivityOnCrash = mTypedArray.getBoolean(1, false);
-            mTypedArray.recycle();
+            // A missing attribute gives a null tag and false.
+            TypedArray typedArray = context.obtainStyledAttributes(attr, R.styleable.catchTag);
+            catchTag = typedArray.getString(R.styleable.catchTag_catchTag);
+            finishActivityOnCrash = typedArray.getBoolean(R.styleable.catchTag_catchFinishActivity, false);
+            typedArray.recycle();
         }
     }
 

@@ -22,7 +22,6 @@ import com.bumptech.glide.Glide
 import com.common.core.prefs.SharedPrefs
 import com.common.core.Analytics
 import com.cootek.business.bbase
-import com.cootek.business.func.material.resume.ResumeMaterial
 import com.gz.gb.gbpermisson.GBPermission
 import com.gz.gb.gbpermisson.callback.PermissionCallback
 import com.ixlenia.constellation.education.tools.CApplication
@@ -177,7 +176,7 @@ class AlbumFragment : BaseFragment(), SkinCompatSupportable {
 
         var list = FileUtils.listFilePaths(FileUtils.getAppDirPath())
         // A null or empty listing becomes an empty list, so the adapter always gets a list.
-        if (list == null || list!!.size == 0) {
+        if (list == null || list.size == 0) {
             list = ArrayList()
         }
         val listMarginSize = resources.getDimensionPixelSize(R.dimen.album_list_left_right_margin)
@@ -306,8 +305,7 @@ class AlbumFragment : BaseFragment(), SkinCompatSupportable {
 
 
     private fun setResumeEnabled(resumeEnabled: Boolean) {
-        val resumeMaterial: ResumeMaterial = bbase.material().resume()
-        resumeMaterial.setEnable(resumeEnabled)
+        bbase.material().resume().setEnable(resumeEnabled)
         val lifecycleCallbacks = (activity.application as CApplication).lifecycleCallbacks
         lifecycleCallbacks?.setEnabled(resumeEnabled)
     }

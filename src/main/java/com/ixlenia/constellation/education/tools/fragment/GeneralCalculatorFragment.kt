@@ -33,8 +33,7 @@ class GeneralCalculatorFragment : BaseFragment() {
 
     // The code is read once per view creation, so a code changed elsewhere only applies after the
     // views are built again.
-    val code = SharedPrefs.getInstance().getString("sp_album_code", "")
-    albumCode = code
+    albumCode = SharedPrefs.getInstance().getString("sp_album_code", "")
 
     // Entering the album code on the calculator opens the private album
     calculator?.setTextListener(object : CalculatorDisplayController.ResultListener {

@@ -61,7 +61,7 @@ class UnitConvertFragment : BaseFragment() {
                 var tabName = UnitConvertType.values()[position].name.lowercase()
                 Analytics.recordEvent("unit_tag_click",tabName)
                 holder.select(position)
-                var fragment: Fragment? = fragments[position] ?: null
+                var fragment: Fragment? = fragments[position]
                 if(fragment == null){
                     fragment = UnitContentFragment.newInstance(UnitConvertType.values()[position])
                     fragments[position] = fragment

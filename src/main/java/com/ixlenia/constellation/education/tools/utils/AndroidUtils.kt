@@ -37,7 +37,7 @@ object AndroidUtils {
             val statusBarManager = Class.forName("android.app.StatusBarManager")
             // StatusBarManager is reached by reflection. Its method is collapse up to API 16 and
             // collapsePanels after that. Any failure is printed and ignored.
-            val collapse = if (Build.VERSION.SDK_INT <= 16) {
+            val collapse = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 statusBarManager.getMethod("collapse")
             } else {
                 statusBarManager.getMethod("collapsePanels")

@@ -86,10 +86,9 @@ object NumberFormatUtils {
      * text counts as 0 for the cap.
      */
     fun limitEditableInput(s: Editable, maxValue: Long, maxPoint: Int): Editable {
-        val result: Editable
         // 判断整数部分
         val excess = this.parseDoubleSafe(s.toString()) - maxValue
-        result = if (excess > 0) {
+        return if (excess > 0) {
             SpannableStringBuilder(maxValue.toString())
         } else {
             // 判断小数部分
@@ -101,7 +100,6 @@ object NumberFormatUtils {
                 s
             }
         }
-        return result
     }
 
     /**

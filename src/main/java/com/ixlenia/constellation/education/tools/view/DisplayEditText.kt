@@ -45,21 +45,21 @@ class DisplayEditText : SkinCompatEditText {
             attrs, R.styleable.DisplayEditText,
             defStyleAttr, 0
         )
-        if (typedArray.hasValue(2)) {
+        if (typedArray.hasValue(R.styleable.DisplayEditText_normalTextColor)) {
             normalColorAttr = typedArray.getResourceId(
-                2,
+                R.styleable.DisplayEditText_normalTextColor,
                 0
             )
         }
-        if (typedArray.hasValue(0)) {
+        if (typedArray.hasValue(R.styleable.DisplayEditText_resultTextColor)) {
             resultColorAttr = typedArray.getResourceId(
-                0,
+                R.styleable.DisplayEditText_resultTextColor,
                 0
             )
         }
-        if (typedArray.hasValue(1)) {
+        if (typedArray.hasValue(R.styleable.DisplayEditText_operatorTextColor)) {
             operatorColorAttr = typedArray.getResourceId(
-                1,
+                R.styleable.DisplayEditText_operatorTextColor,
                 0
             )
         }

@@ -45,32 +45,32 @@ class SkinCompatCalendarSelectView @JvmOverloads constructor(
     private fun readAttributes(attrs: AttributeSet?, defStyleAttr: Int) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SkinCompatCalendarSelectView,
             defStyleAttr, 0)
-        if (typedArray.hasValue(3)) {
+        if (typedArray.hasValue(R.styleable.SkinCompatCalendarSelectView_selectedTint)) {
             selectedTintRes = typedArray.getResourceId(
-                3,
+                R.styleable.SkinCompatCalendarSelectView_selectedTint,
                 0
             )
         }
-        if (typedArray.hasValue(4)) {
+        if (typedArray.hasValue(R.styleable.SkinCompatCalendarSelectView_unselectedTint)) {
             unselectedTintRes = typedArray.getResourceId(
-                4,
+                R.styleable.SkinCompatCalendarSelectView_unselectedTint,
                 0
             )
         }
-        if (typedArray.hasValue(0)) {
+        if (typedArray.hasValue(R.styleable.SkinCompatCalendarSelectView_selectedBackground)) {
             selectedBackgroundRes = typedArray.getResourceId(
-                0,
+                R.styleable.SkinCompatCalendarSelectView_selectedBackground,
                 0
             )
         }
-        if (typedArray.hasValue(1)) {
+        if (typedArray.hasValue(R.styleable.SkinCompatCalendarSelectView_unselectedBackground)) {
             unselectedBackgroundRes = typedArray.getResourceId(
-                1,
+                R.styleable.SkinCompatCalendarSelectView_unselectedBackground,
                 0
             )
         }
-        title = typedArray.getString(5) ?: ""
-        defaultContent = typedArray.getString(2) ?: ""
+        title = typedArray.getString(R.styleable.SkinCompatCalendarSelectView_calendarTitle) ?: ""
+        defaultContent = typedArray.getString(R.styleable.SkinCompatCalendarSelectView_defaultDateText) ?: ""
         typedArray.recycle()
         applySkin()
     }

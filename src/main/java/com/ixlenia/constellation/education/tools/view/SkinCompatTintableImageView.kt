@@ -33,8 +33,8 @@ class SkinCompatTintableImageView : SkinCompatImageView {
             attrs, R.styleable.SkinCompatTintableImageView,
             defStyleAttr, 0
         )
-        if (typedArray.hasValue(0)) {
-            tintRes = typedArray.getResourceId(0, 0)
+        if (typedArray.hasValue(R.styleable.SkinCompatTintableImageView_imageTint)) {
+            tintRes = typedArray.getResourceId(R.styleable.SkinCompatTintableImageView_imageTint, 0)
         }
         typedArray.recycle()
         // This applies the tint during construction.
