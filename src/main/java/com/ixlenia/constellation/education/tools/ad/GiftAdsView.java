@@ -38,7 +38,7 @@ public class GiftAdsView extends FrameLayout implements View.OnClickListener {
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.item_gift, this, true);
-        appWall = (FrameLayout) findViewById(R.id.app_wall);
+        appWall = findViewById(R.id.app_wall);
         appWallWindmill = findViewById(R.id.app_wall_windmill);
         // The pivot is 0.5 relative to itself, so the windmill turns about its own centre. With a
         // linear interpolator it makes one full turn every 2500 ms at a constant speed.

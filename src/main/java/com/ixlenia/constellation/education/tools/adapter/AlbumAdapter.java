@@ -104,7 +104,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         public AlbumViewHolder(View itemView) {
             super(itemView);
 
-            picture = (ImageView)itemView.findViewById(R.id.pic_album);
+            picture = itemView.findViewById(R.id.pic_album);
         }
     }
 

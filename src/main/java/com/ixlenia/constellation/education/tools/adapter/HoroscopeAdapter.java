@@ -75,9 +75,9 @@ public class HoroscopeAdapter extends RecyclerView.Adapter<HoroscopeAdapter.Horo
                 // The whole row handles the click. The touch listener below only drives the icon's
                 // selected state.
                 this.itemView.setOnClickListener(this);
-                icon = (ImageView) itemView.findViewById(R.id.iv_item_comp);
-                nameText = (TextView) itemView.findViewById(R.id.tv_name_item_comp);
-                dateText = (TextView) itemView.findViewById(R.id.tv_date_item_comp);
+                icon = itemView.findViewById(R.id.iv_item_comp);
+                nameText = itemView.findViewById(R.id.tv_name_item_comp);
+                dateText = itemView.findViewById(R.id.tv_date_item_comp);
                 // Pressing marks the icon selected, and lifting or cancelling clears it, so the
                 // icon can show a pressed look. Other actions leave the state unchanged. Returning
                 // false passes the event on, so the click still fires.

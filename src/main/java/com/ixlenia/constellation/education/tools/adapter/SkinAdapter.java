@@ -154,12 +154,12 @@ public class SkinAdapter extends RecyclerView.Adapter<SkinAdapter.SkinViewHolder
             // closeButton, and other holders get only the three image views. The remaining fields
             // stay null.
             if(viewType==3){//ad
-                adContainer = (FrameLayout)itemView.findViewById(R.id.content);
-                closeButton = (ImageView)itemView.findViewById(R.id.close);
+                adContainer = itemView.findViewById(R.id.content);
+                closeButton = itemView.findViewById(R.id.close);
             }else{
-                skinPicture = (ImageView)itemView.findViewById(R.id.pic_skin);
-                blurView = (ImageView)itemView.findViewById(R.id.blur);
-                selectedMark = (ImageView)itemView.findViewById(R.id.current_choise);
+                skinPicture = itemView.findViewById(R.id.pic_skin);
+                blurView = itemView.findViewById(R.id.blur);
+                selectedMark = itemView.findViewById(R.id.current_choise);
             }
 
 

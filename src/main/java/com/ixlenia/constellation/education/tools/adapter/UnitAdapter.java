@@ -122,9 +122,9 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.UnitViewHolder
         public UnitViewHolder(View itemView) {
             super(itemView);
 
-            longName = (TextView)itemView.findViewById(R.id.unit_long);
-            resultText = (TextView)itemView.findViewById(R.id.unit_result);
-            shortName = (TextView)itemView.findViewById(R.id.unit_short);
+            longName = itemView.findViewById(R.id.unit_long);
+            resultText = itemView.findViewById(R.id.unit_result);
+            shortName = itemView.findViewById(R.id.unit_short);
         }
     }
 }

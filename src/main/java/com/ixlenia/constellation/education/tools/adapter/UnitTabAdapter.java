@@ -137,9 +137,9 @@ public class UnitTabAdapter extends RecyclerView.Adapter<UnitTabAdapter.UnitTabV
         public UnitTabViewHolder(View itemView) {
             super(itemView);
 
-            content = (LinearLayout)itemView.findViewById(R.id.unit_tab_content);
-            icon = (ImageView)itemView.findViewById(R.id.unit_icon);
-            label = (TextView)itemView.findViewById(R.id.unit_text);
+            content = itemView.findViewById(R.id.unit_tab_content);
+            icon = itemView.findViewById(R.id.unit_icon);
+            label = itemView.findViewById(R.id.unit_text);
             leftSpace = itemView.findViewById(R.id.left_space);
         }
 

@@ -24,10 +24,10 @@ public class ToolbarHelper {
      */
     public ToolbarHelper(AppCompatActivity activity, boolean showCloseIcon) {
         this.activity = activity;
-        toolbar = (Toolbar) activity.findViewById(R.id.toolbar_tittle_act);
+        toolbar = activity.findViewById(R.id.toolbar_tittle_act);
         activity.setSupportActionBar(toolbar);
-        closeIcon = (ImageView) toolbar.findViewById(R.id.iv_right_close);
-        titleView = (TextView) toolbar.findViewById(R.id.tv_widget_title);
+        closeIcon = toolbar.findViewById(R.id.iv_right_close);
+        titleView = toolbar.findViewById(R.id.tv_widget_title);
     }
 
     /**

@@ -52,7 +52,7 @@ public class WebAct extends SkinCompatActivity
         loadingIcon.startAnimation(rotateAnim);
         loadingIcon.setVisibility(View.VISIBLE);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setBackgroundColor(getResources().getColor(R.color.transparent));
         url = getUrl();
         title = getTitleExtra();

@@ -32,26 +32,26 @@ public final class KeypadClickListener implements View.OnClickListener {
         buttons.put(R.id.button_1,new ToolCard(R.id.button_1,view != null ? (ImageView)view.findViewById(R.id.button_1) : null, "1"));
         buttons.put(R.id.button_2,new ToolCard(R.id.button_2,view != null ? (ImageView)view.findViewById(R.id.button_2) : null, "2"));
         buttons.put(R.id.button_3,new ToolCard(R.id.button_3,view != null ? (ImageView)view.findViewById(R.id.button_3) : null, "3"));
-        buttons.put(weightloss.constellation.education.tools.R.id.button_4,new ToolCard(weightloss.constellation.education.tools.R.id.button_4,view != null ? (ImageView)view.findViewById(weightloss.constellation.education.tools.R.id.button_4) : null, "4"));
-        buttons.put(weightloss.constellation.education.tools.R.id.button_5,new ToolCard(weightloss.constellation.education.tools.R.id.button_5,view != null ? (ImageView)view.findViewById(weightloss.constellation.education.tools.R.id.button_5) : null, "5"));
-        buttons.put(weightloss.constellation.education.tools.R.id.button_6,new ToolCard(weightloss.constellation.education.tools.R.id.button_6,view != null ? (ImageView)view.findViewById(weightloss.constellation.education.tools.R.id.button_6) : null, "6"));
-        buttons.put(weightloss.constellation.education.tools.R.id.button_7,new ToolCard(weightloss.constellation.education.tools.R.id.button_7,view != null ? (ImageView)view.findViewById(weightloss.constellation.education.tools.R.id.button_7) : null, "7"));
-        buttons.put(weightloss.constellation.education.tools.R.id.button_8,new ToolCard(weightloss.constellation.education.tools.R.id.button_8,view != null ? (ImageView)view.findViewById(weightloss.constellation.education.tools.R.id.button_8) : null, "8"));
-        buttons.put(weightloss.constellation.education.tools.R.id.button_9,new ToolCard(weightloss.constellation.education.tools.R.id.button_9,view != null ? (ImageView)view.findViewById(weightloss.constellation.education.tools.R.id.button_9) : null, "9"));
+        buttons.put(R.id.button_4,new ToolCard(R.id.button_4,view != null ? (ImageView)view.findViewById(R.id.button_4) : null, "4"));
+        buttons.put(R.id.button_5,new ToolCard(R.id.button_5,view != null ? (ImageView)view.findViewById(R.id.button_5) : null, "5"));
+        buttons.put(R.id.button_6,new ToolCard(R.id.button_6,view != null ? (ImageView)view.findViewById(R.id.button_6) : null, "6"));
+        buttons.put(R.id.button_7,new ToolCard(R.id.button_7,view != null ? (ImageView)view.findViewById(R.id.button_7) : null, "7"));
+        buttons.put(R.id.button_8,new ToolCard(R.id.button_8,view != null ? (ImageView)view.findViewById(R.id.button_8) : null, "8"));
+        buttons.put(R.id.button_9,new ToolCard(R.id.button_9,view != null ? (ImageView)view.findViewById(R.id.button_9) : null, "9"));
 
         // Operator texts are stored here, but onClick only reads the texts of digit keys.
-        buttons.put(weightloss.constellation.education.tools.R.id.button_backspace,new ToolCard(weightloss.constellation.education.tools.R.id.button_backspace,view != null ? (ImageView)view.findViewById(weightloss.constellation.education.tools.R.id.button_backspace) : null, String.valueOf('%')));
-        buttons.put(weightloss.constellation.education.tools.R.id.button_point,new ToolCard(weightloss.constellation.education.tools.R.id.button_point,view != null ? (ImageView)view.findViewById(weightloss.constellation.education.tools.R.id.button_point) : null, String.valueOf('.')));
-        buttons.put(weightloss.constellation.education.tools.R.id.button_plus,new ToolCard(weightloss.constellation.education.tools.R.id.button_plus,view != null ? (ImageView)view.findViewById(weightloss.constellation.education.tools.R.id.button_plus) : null, String.valueOf('+')));
-        buttons.put(weightloss.constellation.education.tools.R.id.button_divide,new ToolCard(weightloss.constellation.education.tools.R.id.button_divide,view != null ? (ImageView)view.findViewById(weightloss.constellation.education.tools.R.id.button_divide) : null, String.valueOf('\u00F7')));
-        buttons.put(weightloss.constellation.education.tools.R.id.button_multiply,new ToolCard(weightloss.constellation.education.tools.R.id.button_multiply,view != null ? (ImageView)view.findViewById(weightloss.constellation.education.tools.R.id.button_multiply) : null, String.valueOf('\u00D7')));
-        buttons.put(weightloss.constellation.education.tools.R.id.button_minus,new ToolCard(weightloss.constellation.education.tools.R.id.button_minus,view != null ? (ImageView)view.findViewById(weightloss.constellation.education.tools.R.id.button_minus) : null, String.valueOf('-')));
+        buttons.put(R.id.button_backspace,new ToolCard(R.id.button_backspace,view != null ? (ImageView)view.findViewById(R.id.button_backspace) : null, String.valueOf('%')));
+        buttons.put(R.id.button_point,new ToolCard(R.id.button_point,view != null ? (ImageView)view.findViewById(R.id.button_point) : null, String.valueOf('.')));
+        buttons.put(R.id.button_plus,new ToolCard(R.id.button_plus,view != null ? (ImageView)view.findViewById(R.id.button_plus) : null, String.valueOf('+')));
+        buttons.put(R.id.button_divide,new ToolCard(R.id.button_divide,view != null ? (ImageView)view.findViewById(R.id.button_divide) : null, String.valueOf('\u00F7')));
+        buttons.put(R.id.button_multiply,new ToolCard(R.id.button_multiply,view != null ? (ImageView)view.findViewById(R.id.button_multiply) : null, String.valueOf('\u00D7')));
+        buttons.put(R.id.button_minus,new ToolCard(R.id.button_minus,view != null ? (ImageView)view.findViewById(R.id.button_minus) : null, String.valueOf('-')));
         // Keys with a null text are handled only by their own callback in onClick.
-        buttons.put(weightloss.constellation.education.tools.R.id.button_skin,new ToolCard(weightloss.constellation.education.tools.R.id.button_skin,view != null ? (ImageView)view.findViewById(weightloss.constellation.education.tools.R.id.button_skin) : null, null));
+        buttons.put(R.id.button_skin,new ToolCard(R.id.button_skin,view != null ? (ImageView)view.findViewById(R.id.button_skin) : null, null));
 
-        buttons.put(weightloss.constellation.education.tools.R.id.button_percent,new ToolCard(weightloss.constellation.education.tools.R.id.button_percent,view != null ? (ImageView)view.findViewById(weightloss.constellation.education.tools.R.id.button_percent) : null, null));
-        buttons.put(weightloss.constellation.education.tools.R.id.button_clear,new ToolCard(weightloss.constellation.education.tools.R.id.button_clear,view != null ? (ImageView)view.findViewById(weightloss.constellation.education.tools.R.id.button_clear) : null, null));
-        buttons.put(weightloss.constellation.education.tools.R.id.button_equal,new ToolCard(weightloss.constellation.education.tools.R.id.button_equal,view != null ? (ImageView)view.findViewById(weightloss.constellation.education.tools.R.id.button_equal) : null, null));
+        buttons.put(R.id.button_percent,new ToolCard(R.id.button_percent,view != null ? (ImageView)view.findViewById(R.id.button_percent) : null, null));
+        buttons.put(R.id.button_clear,new ToolCard(R.id.button_clear,view != null ? (ImageView)view.findViewById(R.id.button_clear) : null, null));
+        buttons.put(R.id.button_equal,new ToolCard(R.id.button_equal,view != null ? (ImageView)view.findViewById(R.id.button_equal) : null, null));
 
         // Only icons found in the layout are wired. Keys without one never reach onClick.
         for (ToolCard toolCard : buttons.values() ){
@@ -72,12 +72,12 @@ public final class KeypadClickListener implements View.OnClickListener {
                     || (viewId == R.id.button_1)
                     || (viewId == R.id.button_2)
                     || (viewId == R.id.button_3)
-                    || (viewId == weightloss.constellation.education.tools.R.id.button_4)
-                    || (viewId == weightloss.constellation.education.tools.R.id.button_5)
-                    || (viewId == weightloss.constellation.education.tools.R.id.button_6)
-                    || (viewId == weightloss.constellation.education.tools.R.id.button_7)
-                    || (viewId == weightloss.constellation.education.tools.R.id.button_8)
-                    || (viewId == weightloss.constellation.education.tools.R.id.button_9))){
+                    || (viewId == R.id.button_4)
+                    || (viewId == R.id.button_5)
+                    || (viewId == R.id.button_6)
+                    || (viewId == R.id.button_7)
+                    || (viewId == R.id.button_8)
+                    || (viewId == R.id.button_9))){
                 // The lookup by id supplies the card's text. For example, tapping button_7 sends
                 // "7" to onResult.
                 if (buttons.containsKey(v.getId())) {
@@ -89,18 +89,18 @@ public final class KeypadClickListener implements View.OnClickListener {
             }else {
                 // Backspace goes to onComplete and equal goes to onRetry. Keep these pairings in
                 // step with what FullListener implementations expect.
-                if (null != viewId && (viewId == weightloss.constellation.education.tools.R.id.button_backspace)) {
+                if (null != viewId && (viewId == R.id.button_backspace)) {
                     callback.onComplete();
-                } else if (null != viewId && (viewId == weightloss.constellation.education.tools.R.id.button_equal)) {
+                } else if (null != viewId && (viewId == R.id.button_equal)) {
                     callback.onRetry();
-                } else if (null != viewId && ((viewId == weightloss.constellation.education.tools.R.id.button_skin)
-                            || (viewId == weightloss.constellation.education.tools.R.id.button_clear)
-                            || (viewId == weightloss.constellation.education.tools.R.id.button_point)
-                            || (viewId == weightloss.constellation.education.tools.R.id.button_percent)
-                            || (viewId == weightloss.constellation.education.tools.R.id.button_plus)
-                            || (viewId == weightloss.constellation.education.tools.R.id.button_minus)
-                            || (viewId == weightloss.constellation.education.tools.R.id.button_multiply)
-                            || (viewId == weightloss.constellation.education.tools.R.id.button_divide))) {
+                } else if (null != viewId && ((viewId == R.id.button_skin)
+                            || (viewId == R.id.button_clear)
+                            || (viewId == R.id.button_point)
+                            || (viewId == R.id.button_percent)
+                            || (viewId == R.id.button_plus)
+                            || (viewId == R.id.button_minus)
+                            || (viewId == R.id.button_multiply)
+                            || (viewId == R.id.button_divide))) {
                     // All these keys share onDismiss, so the callback cannot tell them apart. An
                     // id outside every list here does nothing.
                     callback.onDismiss();
