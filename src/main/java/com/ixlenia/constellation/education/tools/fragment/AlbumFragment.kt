@@ -30,7 +30,6 @@ import com.ixlenia.constellation.education.tools.activity.MainActivity
 import com.ixlenia.constellation.education.tools.adapter.AlbumAdapter
 import com.ixlenia.constellation.education.tools.adapter.SkinAdapter.SkinItemDecoration
 import com.ixlenia.constellation.education.tools.utils.AndroidUtils
-import com.ixlenia.constellation.education.tools.utils.AndroidUtils as DisplayUtil
 import com.ixlenia.constellation.education.tools.utils.FileUtils
 import com.ixlenia.constellation.education.tools.utils.IntentUtils
 import com.ixlenia.constellation.education.tools.view.CenteredImageSpan
@@ -111,8 +110,8 @@ class AlbumFragment : BaseFragment(), SkinCompatSupportable {
         // Both widths are Ints, so 64 * importColumnWidth / 160 multiplies first; 64 / 160 alone would
         // truncate to 0. At 1080 px and density 3: (1080 - 198) / 3 = 294, (1080 - 120) / 2 = 480,
         // icon 64 * 480 / 160 = 192.
-        val targetWidth = (DisplayUtil.getScreenWidth(context) - DisplayUtil.dpToPx(context, 2 * 33f)) / 3
-        val importColumnWidth = (DisplayUtil.getScreenWidth(context) - DisplayUtil.dpToPx(context, 2 * 20f)) / 2
+        val targetWidth = (AndroidUtils.getScreenWidth(context) - AndroidUtils.dpToPx(context, 2 * 33f)) / 3
+        val importColumnWidth = (AndroidUtils.getScreenWidth(context) - AndroidUtils.dpToPx(context, 2 * 20f)) / 2
         previewIcon?.layoutParams?.width = targetWidth
 
         ivImport?.layoutParams?.width = 64 * importColumnWidth / 160

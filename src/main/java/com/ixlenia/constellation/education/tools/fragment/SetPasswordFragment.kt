@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.common.core.prefs.SharedPrefs as SharedPreferencesManager
+import com.common.core.prefs.SharedPrefs
 import com.ixlenia.constellation.education.tools.activity.DialogActivity
 import com.ixlenia.constellation.education.tools.activity.MainActivity
 import com.ixlenia.constellation.education.tools.listener.FullListener
@@ -63,7 +63,7 @@ class SetPasswordFragment : BaseFragment(), FullListener {
         }
         if (!isSetPassword) {
             // Read once here; "" when nothing has been saved.
-            savedPassword = SharedPreferencesManager.getInstance().getString("sp_album_code", "")
+            savedPassword = SharedPrefs.getInstance().getString("sp_album_code", "")
             tipsView?.text = context!!.resources.getString(
                 R.string.input_tips_verify
             )
@@ -103,7 +103,7 @@ class SetPasswordFragment : BaseFragment(), FullListener {
     /**
      * Removes the last character; does nothing when the field is empty.
      */
-    override fun onComplete() {
+    override fun onBackspace() {
         setWarningVisible(false)
         errorReasonGroup?.visibility = View.GONE
         if (inputData != null && inputData!!.text != null && inputData!!.text.length != 0) {
@@ -114,7 +114,7 @@ class SetPasswordFragment : BaseFragment(), FullListener {
     }
 
     // Setting a password asks for it twice; otherwise the entry is checked against the stored one.
-    override fun onRetry() {
+    override fun onEquals() {
         // The warning shows whenever the entry is not exactly four characters.
         if (inputData != null && inputData!!.text != null &&
             inputData!!.text.length == 4
@@ -140,7 +140,7 @@ class SetPasswordFragment : BaseFragment(), FullListener {
                 // On a mismatch firstPasswordEntered stays true and the field is not cleared, so
                 // later attempts are compared with the same first entry.
                 if (firstPassword == inputData?.text.toString()) {
-                    SharedPreferencesManager.getInstance().putString("sp_album_code", firstPassword)
+                    SharedPrefs.getInstance().putString("sp_album_code", firstPassword)
                     val intent = Intent(activity, DialogActivity::class.java)
                     // Started from the activity, so the result goes to the activity's
                     // onActivityResult, not this fragment.
@@ -156,7 +156,7 @@ class SetPasswordFragment : BaseFragment(), FullListener {
             if (savedPassword == inputData?.text.toString()) {
                 // A correct entry in verify mode clears the stored code, then leaves the screen
                 // only if the host is MainActivity.
-                SharedPreferencesManager.getInstance().putString("sp_album_code", "")
+                SharedPrefs.getInstance().putString("sp_album_code", "")
                 if (activity is MainActivity) {
                     (activity as MainActivity).popFragment()
                 }
@@ -169,12 +169,12 @@ class SetPasswordFragment : BaseFragment(), FullListener {
         }
     }
 
-    override fun onDismiss() {
-        // Dismissal shows the high warning.
+    override fun onOtherKey() {
+        // Any other key shows the high warning.
         setWarningVisible(true)
     }
 
-    override fun onCancel() {}
+    override fun onClear() {}
 
     companion object {
         fun newInstance(isSetPassword: Boolean): SetPasswordFragment {

@@ -1,8 +1,8 @@
 package com.ixlenia.constellation.education.tools.listener;
 
 /**
- * Adds a retry callback to the Listener result, completion and cancellation callbacks.
+ * Adds an equals callback to the Listener text, backspace and clear callbacks.
  */
 public interface ExtendedListener extends Listener {
-    void onRetry();
+    void onEquals();
 }

@@ -1,8 +1,8 @@
 package com.ixlenia.constellation.education.tools.listener;
 
 /**
- * Widest listener: the Listener callbacks, plus retry from ExtendedListener, plus dismiss.
+ * Widest listener: the Listener callbacks, plus equals from ExtendedListener, plus other keys.
  */
 public interface FullListener extends ExtendedListener {
-    void onDismiss();
+    void onOtherKey();
 }

@@ -1,13 +1,13 @@
 package com.ixlenia.constellation.education.tools.listener;
 
 /**
- * Base callback set: a string result, completion and cancellation. ExtendedListener and
+ * Base callback set: a key's text, backspace and clear. ExtendedListener and
  * FullListener build on it.
  */
 public interface Listener {
     void onResult(String res);
 
-    void onComplete();
+    void onBackspace();
 
-    void onCancel();
+    void onClear();
 }

@@ -21,7 +21,7 @@ class CalculatorDisplayController(private val display: DisplayEditText?, private
         expressionField?.isLongClickable = false
     }
 
-    override fun onRetry() {
+    override fun onEquals() {
         // The listener receives the expression as typed, before it is replaced by its result.
         textListener?.onResult(display?.text?.toString())
         Analytics.logEvent("/APP/CALCULATOR_KEYBOARD_CLICK", "equal")
@@ -58,13 +58,13 @@ class CalculatorDisplayController(private val display: DisplayEditText?, private
         }
     }
 
-    override fun onCancel() {
+    override fun onClear() {
         Analytics.logEvent("/APP/CALCULATOR_KEYBOARD_CLICK", "clear")
         display?.text?.clear()
         expressionField?.text?.clear()
     }
 
-    override fun onComplete() {
+    override fun onBackspace() {
         Analytics.logEvent("/APP/CALCULATOR_KEYBOARD_CLICK", "delete")
         display?.let {
             // Backspace on a shown result clears all of it, not one character.

@@ -14,7 +14,7 @@ import com.ixlenia.constellation.education.tools.rate.RateGuide
 
 /**
  * Routes keypad clicks to the callback. Input keys send their card text; equal, backspace and
- * clear map to onRetry, onComplete and onCancel.
+ * clear map to onEquals, onBackspace and onClear.
  */
 class CalculatorKeypadListener(view: View?, private val callback: ExtendedListener?) : View.OnClickListener {
 
@@ -84,7 +84,7 @@ class CalculatorKeypadListener(view: View?, private val callback: ExtendedListen
                 }
             }
             R.id.button_equal -> {
-                callback.onRetry()
+                callback.onEquals()
                 countEqualClick(view.context)
             }
             R.id.button_skin -> {
@@ -92,8 +92,8 @@ class CalculatorKeypadListener(view: View?, private val callback: ExtendedListen
                 val intent = Intent(view.context, SkinListActivity::class.java)
                 (view.context as Activity).startActivityForResult(intent, 3)
             }
-            R.id.button_backspace -> { callback.onComplete() }
-            R.id.button_clear -> { callback.onCancel() }
+            R.id.button_backspace -> { callback.onBackspace() }
+            R.id.button_clear -> { callback.onClear() }
         }
     }
 

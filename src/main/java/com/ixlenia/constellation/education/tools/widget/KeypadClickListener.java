@@ -87,12 +87,10 @@ public final class KeypadClickListener implements View.OnClickListener {
                     }
                 }
             }else {
-                // Backspace goes to onComplete and equal goes to onRetry. Keep these pairings in
-                // step with what FullListener implementations expect.
                 if (null != viewId && (viewId == R.id.button_backspace)) {
-                    callback.onComplete();
+                    callback.onBackspace();
                 } else if (null != viewId && (viewId == R.id.button_equal)) {
-                    callback.onRetry();
+                    callback.onEquals();
                 } else if (null != viewId && ((viewId == R.id.button_skin)
                             || (viewId == R.id.button_clear)
                             || (viewId == R.id.button_point)
@@ -101,9 +99,9 @@ public final class KeypadClickListener implements View.OnClickListener {
                             || (viewId == R.id.button_minus)
                             || (viewId == R.id.button_multiply)
                             || (viewId == R.id.button_divide))) {
-                    // All these keys share onDismiss, so the callback cannot tell them apart. An
+                    // All these keys share onOtherKey, so the callback cannot tell them apart. An
                     // id outside every list here does nothing.
-                    callback.onDismiss();
+                    callback.onOtherKey();
                 }
             }
         }
