@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.cootek.business.base.BBaseActivity;
 import com.ixlenia.constellation.education.tools.activity.SkinCompatActivity;
 
 import weightloss.constellation.education.tools.R;
@@ -19,7 +18,7 @@ import weightloss.constellation.education.tools.R;
 public class WebAct extends SkinCompatActivity
 {
 
-    private static final String TAG = BBaseActivity.class.getSimpleName();
+    private static final String TAG = WebAct.class.getSimpleName();
 
     private View loadingIcon;
     private View loadingGroup;

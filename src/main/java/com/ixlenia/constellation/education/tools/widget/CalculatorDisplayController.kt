@@ -7,18 +7,18 @@ import com.ixlenia.constellation.education.tools.listener.ExtendedListener
 import com.ixlenia.constellation.education.tools.view.DisplayEditText
 
 /**
- * Display holds the typed expression. expressionField shows the evaluated preview, cleared once a
+ * Display holds the typed expression. previewField shows the evaluated preview, cleared once a
  * result is shown.
  */
-class CalculatorDisplayController(private val display: DisplayEditText?, private val expressionField: EditText?) : ExtendedListener {
+class CalculatorDisplayController(private val display: DisplayEditText?, private val previewField: EditText?) : ExtendedListener {
     private var resultShown: Boolean = false
     private var textListener: ResultListener? = null
 
     init {
         display?.text?.clear()
-        expressionField?.text?.clear()
+        previewField?.text?.clear()
         display?.isLongClickable = false
-        expressionField?.isLongClickable = false
+        previewField?.isLongClickable = false
     }
 
     override fun onEquals() {
@@ -26,13 +26,13 @@ class CalculatorDisplayController(private val display: DisplayEditText?, private
         textListener?.onResult(display?.text?.toString())
         Analytics.logEvent("/APP/CALCULATOR_KEYBOARD_CLICK", "equal")
         // Skipped when a result is already shown or the preview holds the engine's error message.
-        if (!resultShown && expressionField?.text.toString() != CalculatorEngine.instance.getErrorMessage()) {
+        if (!resultShown && previewField?.text.toString() != CalculatorEngine.instance.getErrorMessage()) {
             display?.let {
                 if (!it.text.isNullOrEmpty() && CalculatorEngine.instance.isEvaluable(it.text.toString())) {
                     // If evaluate returns null the text stays, but it is still marked as a result.
                     CalculatorEngine.instance.evaluate(it.text.toString())?.let { t -> it.text.replace(0, it.length(), t) }
                     it.setAsResult()
-                    expressionField?.text?.clear()
+                    previewField?.text?.clear()
                     resultShown = true
                 }
             }
@@ -61,7 +61,7 @@ class CalculatorDisplayController(private val display: DisplayEditText?, private
     override fun onClear() {
         Analytics.logEvent("/APP/CALCULATOR_KEYBOARD_CLICK", "clear")
         display?.text?.clear()
-        expressionField?.text?.clear()
+        previewField?.text?.clear()
     }
 
     override fun onBackspace() {
@@ -76,7 +76,7 @@ class CalculatorDisplayController(private val display: DisplayEditText?, private
                 // With one character left there is nothing to preview, so both fields are cleared.
                 if (it.text.length == 1) {
                     it.text.clear()
-                    expressionField?.text?.clear()
+                    previewField?.text?.clear()
                 } else {
                     it.setText(it.text.substring(0, it.text.length - 1))
                     it.showEditing()
@@ -88,7 +88,7 @@ class CalculatorDisplayController(private val display: DisplayEditText?, private
 
     private fun showFormula(input: String) {
         CalculatorEngine.instance.evaluate(input)?.let {
-            expressionField?.let { f ->
+            previewField?.let { f ->
                 f.text.replace(0, f.text.length, it)
                 f.setSelection(0)
             }
@@ -98,7 +98,7 @@ class CalculatorDisplayController(private val display: DisplayEditText?, private
     private fun showPreview(input: String) {
         // A null preview leaves the previous preview text in place.
         CalculatorEngine.instance.evaluateInput(input)?.let {
-            expressionField?.let { f ->
+            previewField?.let { f ->
                 f.text.replace(0, f.text.length, it)
                 f.setSelection(0)
             }
