@@ -46,10 +46,10 @@ public class RateManger {
     }
 
     public interface onRateClickListener {
-        void onRateClick(int i);
+        void onRateClick(int stars);
     }
 
     public interface OnStarClickListener {
-        void onStarClick(int i);
+        void onStarClick(int stars);
     }
 }

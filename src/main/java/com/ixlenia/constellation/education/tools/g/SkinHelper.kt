@@ -58,7 +58,8 @@ object SkinHelper {
                 SkinCompatUserThemeManager.get().removeDrawable(R.drawable.main_bg)
                 SkinCompatUserThemeManager.get().removeDrawable(R.drawable.setting_bg)
             }
-            // The empty name restores the default theme. Every other listed name is loaded with 1.
+            // The empty name restores the default theme. Every other listed name is loaded with
+            // strategy 1.
             if (skinName.isEmpty()) {
                 SkinCompatManager.getInstance().restoreDefaultTheme()
             } else {
